@@ -20,6 +20,13 @@ public class StandInNas {
 	public static final int ALICE_PORT = 9813;
 
 	public final InetAddress address;
+	/** The Alice port's display state (resolution, overscan). */
+	public final AlicePort alice = new AlicePort();
+	/** The agent port's state (TV apps, the running app) and the control port's (keys, text, cursor, clicks). */
+	public final AgentPort agent = new AgentPort(this);
+	public final ControlPort control = new ControlPort(this);
+	/** The UDP search's answer: this NAS's name, MAC address and model names. */
+	public final SearchResponder search = new SearchResponder(this);
 	private final List<ServerSocket> servers = new ArrayList<>();
 	private final List<AutoCloseable> others = new ArrayList<>();
 
@@ -33,8 +40,10 @@ public class StandInNas {
 	}
 
 	public synchronized StandInNas start() throws IOException {
-		listen(AGENT_PORT, new AgentPort(this)::serve);
-		listen(CONTROL_PORT, new ControlPort(this)::serve);
+		listen(AGENT_PORT, agent::serve);
+		listen(CONTROL_PORT, control::serve);
+		listen(ALICE_PORT, alice::serve);
+		search.start();
 		return this;
 	}
 

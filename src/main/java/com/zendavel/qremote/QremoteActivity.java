@@ -946,6 +946,8 @@ public class QremoteActivity extends Activity {
 	}
 
 	private void initMultiMediaLayout() {
+		// the remote page's two panels, switched by the fling gesture
+		mMultiMediaViewFlipper = (ViewFlipper) findViewById(R.id.multimedia_flipper);
 		// left direction button
 		leftButton = (ImageView) findViewById(R.id.image_left);
 		leftButton.setOnTouchListener(mDirectionControlListener);

@@ -799,9 +799,9 @@ public class RemoteTVController
 					sQnapSocket = null;
 				}
 				// After waiting RETRY_INTERVAL ms and dropping any connected socket, the method
-				// calls itself to try again.
-				createSocketConnection(mode);
+				// counts the retry and calls itself to try again.
 				retryCount++;
+				createSocketConnection(mode);
 			}
 			DebugLog.log("[QNAP]---IOException");
 			e.printStackTrace();

@@ -24,6 +24,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zendavel.deviceicon.QnapDeviceIcon;
 import com.zendavel.deviceicon.imp.IDeviceIcon;
 import com.zendavel.qremote.QremoteActivity;
@@ -312,6 +313,7 @@ public class ServerLoginActivity extends Activity
 								// Removed so the next long click builds a new menu for its own
 								// server.
 								removeDialog(ServerLoginActivity.DIALOG_FUNCTION_CONFIRM);
+								removeDialog(ServerLoginActivity.DIALOG_SERVERREMOVE_CONFIRM);
 								showDialog(ServerLoginActivity.DIALOG_SERVERREMOVE_CONFIRM);
 								break;
 							case ITEM_EDIT:
@@ -898,7 +900,7 @@ public class ServerLoginActivity extends Activity
 				 public void onDeviceIconDataChanged() {
 					 DebugLog.log ("DeviceIcon DB changed!!");
 					 // Need to update all ImageView (include background)
-					 ImageLoader.getInstance().clearMemoryCache("DI_");
+					 MemoryCacheUtils.removeFromCache("DI_", ImageLoader.getInstance().getMemoryCache());
 					 // device icon image & device name
 					 updateServerListView();
 				 }

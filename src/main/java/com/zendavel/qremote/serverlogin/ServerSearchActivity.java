@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zendavel.deviceicon.QnapDeviceIcon;
 import com.zendavel.deviceicon.imp.IDeviceIcon;
 import com.zendavel.qremote.QremoteActivity;
@@ -996,7 +997,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
                         @Override
                         public void onDeviceIconDataChanged() {
                             DebugLog.log("DeviceIcon DB changed!!");
-                            ImageLoader.getInstance().clearMemoryCache("DI_");
+                            MemoryCacheUtils.removeFromCache("DI_", ImageLoader.getInstance().getMemoryCache());
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {

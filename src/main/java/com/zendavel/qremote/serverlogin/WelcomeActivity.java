@@ -22,7 +22,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zendavel.qremote.R;
+import com.zendavel.qremote.common.SystemConfig;
+import com.zendavel.qremote.startupwizard.NewPrivacyActivity;
+import com.zendavel.qremote.util.QBU_ThumbnailDecoderV2;
+import com.lanmetro.common.library.startupwizard.QCL_NewPrivacyUtil;
 import com.zendavel.qremote.setting.SystemSettingActivity;
 import com.lanmetro.debugtools.DebugLog;
 
@@ -58,6 +64,12 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The EULA/privacy screen shows on top until its answer is "accept".
+        if (!QCL_NewPrivacyUtil.isUserAccept(this))
+            startActivity(new Intent(this, NewPrivacyActivity.class));
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .imageDecoder(new QBU_ThumbnailDecoderV2(false, getApplicationContext())).build());
         this.setContentView(R.layout.welcome);
         DebugLog.log("[QNAP]---onCreate()");
         // Uses the shorter screen side for both width and height, so the square images fit in
@@ -76,6 +88,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
         showSupportNasMessage();
         mSystemExit = false;
         preferences = getSharedPreferences("setting.xml", 0);
+        SystemConfig.AUTO_LOGIN = preferences.getBoolean("auto_login_setting", true);
         // startbtnEvent reads secondLaunch, which stays 0 until this thread has read the stored
         // value. A missing key counts as 1.
         new Thread(new Runnable() {

@@ -176,7 +176,7 @@ public class NasIconCheckActivity  extends AppCompatActivity
             if(icon != null && !TextUtils.isEmpty(icon.path))
             {
                 textView.setText(icon.cacheName);
-                ImageLoader.getInstance().displayImage("file://" + icon.path, icon.cacheName, imageView);
+                ImageLoader.getInstance().displayImage("file://" + icon.path, imageView);
             }
             else
             {

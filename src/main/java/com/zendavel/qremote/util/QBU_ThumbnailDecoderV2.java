@@ -95,8 +95,8 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
         boolean needSkipTryToGetVideoThumb = false;
 
         Bitmap bitmap = null;
-        if(imageDecodingInfo.getExtraObject() instanceof  QBU_ImageLoadExtraSetting){
-            QBU_ImageLoadExtraSetting imageLoadExtraSetting = (QBU_ImageLoadExtraSetting) imageDecodingInfo.getExtraObject();
+        if(imageDecodingInfo.getExtraForDownloader() instanceof  QBU_ImageLoadExtraSetting){
+            QBU_ImageLoadExtraSetting imageLoadExtraSetting = (QBU_ImageLoadExtraSetting) imageDecodingInfo.getExtraForDownloader();
 
             if(imageLoadExtraSetting.useMediaStoreThumbnail ){
                 bitmap = getBitmapFromMediaStore(imageDecodingInfo);
@@ -254,8 +254,8 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
         // index is -1 and no rotation is applied.
         String orientation = MediaStore.Images.Media.ORIENTATION;
         int thumbKind = MediaStore.Images.Thumbnails.MINI_KIND;
-        if(imageDecodingInfo.getExtraObject() instanceof  QBU_ImageLoadExtraSetting){
-            QBU_ImageLoadExtraSetting imageLoadExtraSetting = (QBU_ImageLoadExtraSetting) imageDecodingInfo.getExtraObject();
+        if(imageDecodingInfo.getExtraForDownloader() instanceof  QBU_ImageLoadExtraSetting){
+            QBU_ImageLoadExtraSetting imageLoadExtraSetting = (QBU_ImageLoadExtraSetting) imageDecodingInfo.getExtraForDownloader();
 
             if(imageLoadExtraSetting.useMediaStoreThumbnail ){
                 fileType = imageLoadExtraSetting.sourceType;
