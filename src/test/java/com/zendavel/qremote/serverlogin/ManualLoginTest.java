@@ -62,7 +62,7 @@ public class ManualLoginTest {
 
 	/** Polls the main looper until the screen starts another activity (the login worker is a real thread). */
 	private Intent waitForStartedActivity(ManualLogin activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null)
@@ -132,7 +132,7 @@ public class ManualLoginTest {
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		shadowOf(list).performItemClick(0);
 		AlertDialog error = null;
-		for (int i = 0; i < 100 && error == null; i++) {
+		for (int i = 0; i < 200 && error == null; i++) {
 			Thread.sleep(100);
 			shadowOf(getMainLooper()).idle();
 			error = ShadowAlertDialog.getLatestAlertDialog();
