@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The UDP search (port 8097): answers each search request with this NAS's name, MAC address and
+ * Part of the stand-in NAS (a device, not rebuilt): the UDP search (port 8097). It answers each search request with this NAS's name, MAC address and
  * model names, sent from the address its TCP ports listen on. Packet layout: the app's
  * QtsUdpProtocols (header 'Q' 'U', 2-byte command id, 6-byte MAC; tags of 2-byte id, 2-byte length,
  * data). Requests are received on every address of the machine, so broadcasts are answered too.
