@@ -60,18 +60,6 @@ public class ManualLoginTest {
 		return list;
 	}
 
-	/** Polls the main looper until the screen starts another activity (the login worker is a real thread). */
-	private Intent waitForStartedActivity(ManualLogin activity) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null)
-				return next;
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
 	@Test
 	public void listsSavedServerAndTapLogsIntoNas() throws Exception {
 		StandInNas nas = new StandInNas("127.0.0.1").start();
@@ -83,7 +71,7 @@ public class ManualLoginTest {
 			assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.textView_SlaveInfo)).getText().toString());
 
 			shadowOf(list).performItemClick(0);
-			Intent next = waitForStartedActivity(activity);
+			Intent next = ServerLoginActivityTest.waitForStartedActivity(activity);
 			assertNotNull("login did not finish", next);
 			assertEquals(QremoteActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("127.0.0.1", next.getStringExtra("hostip"));

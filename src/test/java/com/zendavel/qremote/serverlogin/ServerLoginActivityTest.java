@@ -101,7 +101,7 @@ public class ServerLoginActivityTest {
 	}
 
 	/** The login worker is a real thread: polls the main looper, at most 10 s. */
-	private Intent waitForStartedActivity(Activity activity) throws InterruptedException {
+	static Intent waitForStartedActivity(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();

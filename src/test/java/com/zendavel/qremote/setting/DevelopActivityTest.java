@@ -13,8 +13,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -109,7 +107,7 @@ public class DevelopActivityTest {
 		Setting.changeNASIconDebugMode(app, true);
 		SystemSettingActivity settings = Robolectric.setupActivity(SystemSettingActivity.class);
 		assertNotNull(settings.findPreference("check_nasicon"));
-		clickPreference(settings, "develop_mode");
+		SystemSettingActivityTest.clickPreference(settings, "develop_mode");
 		Intent developIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
 		assertEquals(DevelopActivity.class.getName(), developIntent.getComponent().getClassName());
 
@@ -141,18 +139,5 @@ public class DevelopActivityTest {
 			zip.getNextEntry();
 			return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static void clickPreference(SystemSettingActivity activity, String key) {
-		ListView list = activity.getListView();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == activity.findPreference(key)) {
-				list.performItemClick(null, i, adapter.getItemId(i));
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no preference " + key + " in the list");
 	}
 }

@@ -236,7 +236,7 @@ public class SystemSettingActivityTest {
 		event.recycle();
 	}
 
-	private static void clickPreference(SystemSettingActivity activity, String key) {
+	static void clickPreference(SystemSettingActivity activity, String key) {
 		ListView list = activity.getListView();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
