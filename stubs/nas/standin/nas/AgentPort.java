@@ -62,9 +62,6 @@ public class AgentPort {
 			new TvApp("Youtube", "Video", "6a1c0b7e-0003", true, true, new Color(0xE5, 0x39, 0x35)),
 			new TvApp("Browser", "Web Browser", "6a1c0b7e-0004", true, true, new Color(0x43, 0xA0, 0x47)))));
 	public final String hdStationVersion = "3.1.0";
-	public final String modelName = "NAS-4B";
-	public final String internalModelName = "NASX4";
-	public final String displayModelName = "Stand-in NAS 4B";
 	private String runningApp = "";
 
 	AgentPort(StandInNas nas) {
@@ -142,9 +139,9 @@ public class AgentPort {
 	private String listReply() {
 		StringBuilder reply = new StringBuilder("<QDocRoot version='1.0'>\n");
 		reply.append("<hd_station_version>").append(hdStationVersion).append("</hd_station_version>\n");
-		reply.append("<model_name>").append(modelName).append("</model_name>\n");
-		reply.append("<internal_model_name>").append(internalModelName).append("</internal_model_name>\n");
-		reply.append("<display_model_name>").append(displayModelName).append("</display_model_name>\n");
+		reply.append("<model_name>").append(nas.modelName).append("</model_name>\n");
+		reply.append("<internal_model_name>").append(nas.internalModelName).append("</internal_model_name>\n");
+		reply.append("<display_model_name>").append(nas.displayModelName).append("</display_model_name>\n");
 		synchronized (apps) {
 			for (TvApp app : apps)
 				reply.append("<qpkg name='").append(app.name).append("' display_name='").append(app.displayName)

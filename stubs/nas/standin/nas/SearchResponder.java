@@ -1,3 +1,10 @@
+/*
+ * Part of the stand-in NAS (a device, not rebuilt): the UDP search (port 8097). It answers each
+ * search request with this NAS's name and model names (kept in StandInNas) and its MAC address,
+ * sent from the address its TCP ports listen on. Packet layout: the app's
+ * QtsUdpProtocols (header 'Q' 'U', 2-byte command id, 6-byte MAC; tags of 2-byte id, 2-byte length,
+ * data). Requests are received on every address of the machine, so broadcasts are answered too.
+ */
 package standin.nas;
 
 import java.io.ByteArrayOutputStream;
@@ -7,22 +14,12 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Part of the stand-in NAS (a device, not rebuilt): the UDP search (port 8097). It answers each search request with this NAS's name, MAC address and
- * model names, sent from the address its TCP ports listen on. Packet layout: the app's
- * QtsUdpProtocols (header 'Q' 'U', 2-byte command id, 6-byte MAC; tags of 2-byte id, 2-byte length,
- * data). Requests are received on every address of the machine, so broadcasts are answered too.
- */
 public class SearchResponder {
 	public static final int SEARCH_PORT = 8097;
 	private static final int CMD_SEARCH_REQUEST = 0;
 	private static final int CMD_SEARCH_ANSWER = 1;
 
-	public final String name = "StandInNAS";
 	public final byte[] mac = {0x02, 0x00, 0x5e, 0x10, 0x20, 0x30};
-	public final String modelName = "SN-100";
-	public final String internalModelName = "SN100";
-	public final String displayModelName = "SN-100";
 
 	private final StandInNas nas;
 
@@ -66,12 +63,12 @@ public class SearchResponder {
 		out.write(0);
 		out.write(CMD_SEARCH_ANSWER);
 		out.writeBytes(mac);
-		text(out, 1, name);
+		text(out, 1, nas.name);
 		tag(out, 32, new byte[] {0, 0, 0, 1});
-		text(out, 40, modelName);
-		text(out, 41, internalModelName);
+		text(out, 40, nas.modelName);
+		text(out, 41, nas.internalModelName);
 		tag(out, 48, mac);
-		text(out, 73, displayModelName);
+		text(out, 73, nas.displayModelName);
 		return out.toByteArray();
 	}
 

@@ -20,6 +20,11 @@ public class StandInNas {
 	public static final int ALICE_PORT = 9813;
 
 	public final InetAddress address;
+	/** This NAS's name and model names, as the search and the agent's list give them. */
+	public final String name = "StandInNAS";
+	public final String modelName = "SN-100";
+	public final String internalModelName = "SN100";
+	public final String displayModelName = "Stand-in NAS SN-100";
 	/** The Alice port's display state (resolution, overscan). */
 	public final AlicePort alice = new AlicePort();
 	/** The agent port's state (TV apps, the running app) and the control port's (keys, text, cursor, clicks). */

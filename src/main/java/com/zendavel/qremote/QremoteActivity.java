@@ -150,6 +150,8 @@ public class QremoteActivity extends Activity {
 	private float mPrevYPosition = 0;
 	private float mCurrentXPosition = 0;
 	private float mCurrentYPosition = 0;
+	private float mDownXPosition = 0;
+	private float mDownYPosition = 0;
 	private int mStatusBarHeight = 0;
 	private long mStartClickTime = 0L;
 
@@ -1422,8 +1424,8 @@ public class QremoteActivity extends Activity {
 							// Start of the tap window. ACTION_UP compares against it using
 							// MAX_CLICK_DURATION (300 ms).
 							mStartClickTime = Calendar.getInstance().getTimeInMillis();
-							mPrevXPosition = touchX;
-							mPrevYPosition = touchY;
+							mPrevXPosition = mDownXPosition = touchX;
+							mPrevYPosition = mDownYPosition = touchY;
 							DebugLog.log("[QNAP]---ACTION_DOWN():" + Float.toString(touchX) + "," + Float.toString(touchY));
 							picMove(touchX, touchY);
 							break;
@@ -1435,8 +1437,8 @@ public class QremoteActivity extends Activity {
 							float distanceX = event.getX() - mAnchorImageView.getWidth();
 							float distanceY = event.getY() - (mAnchorImageView.getHeight() * 2);
 							DebugLog.log("[QNAP]---ACTION_UP():" + Float.toString(distanceX) + "," + Float.toString(distanceY));
-							float deltaXdistance = distanceX - touchX;
-							float deltaYdistance = distanceY - touchY;
+							float deltaXdistance = Math.abs(distanceX - mDownXPosition);
+							float deltaYdistance = Math.abs(distanceY - mDownYPosition);
 							DebugLog.log("[QNAP]---ACTION_UP() delta:" + Float.toString(deltaXdistance) + "," + Float.toString(deltaYdistance));
 							if (clickDration < MAX_CLICK_DURATION && deltaXdistance < MAX_CLICK_DISTANCE && deltaYdistance < MAX_CLICK_DISTANCE) {
 								mControlService.handleCompoundCommand(5, 4, 256);

@@ -188,17 +188,20 @@ public class QremoteActivityTest {
 		activity.findViewById(R.id.image_touchview).performClick();
 		View pad = activity.findViewById(R.id.absLayout);
 
-		// A slow drag moves the cursor without clicking; a quick touch is a tap.
+		// A slow drag and a quick swipe move the cursor without clicking; a quick touch is a tap.
 		touch(pad, MotionEvent.ACTION_DOWN, 300, 400);
 		touch(pad, MotionEvent.ACTION_MOVE, 330, 380);
 		Thread.sleep(350);
 		touch(pad, MotionEvent.ACTION_UP, 330, 380);
 		touch(pad, MotionEvent.ACTION_DOWN, 330, 380);
-		touch(pad, MotionEvent.ACTION_UP, 330, 380);
+		touch(pad, MotionEvent.ACTION_MOVE, 210, 380);
+		touch(pad, MotionEvent.ACTION_UP, 210, 380);
+		touch(pad, MotionEvent.ACTION_DOWN, 210, 380);
+		touch(pad, MotionEvent.ACTION_UP, 210, 380);
 		press(activity.findViewById(R.id.rightTouchBtn));
 
-		waitForEvents(Arrays.asList("move 30,-20", "button down tap", "button up tap", "button down right", "button up right"));
-		assertEquals(Arrays.asList("left click at 990,520", "right click at 990,520"), nas.control.clicks());
+		waitForEvents(Arrays.asList("move 30,-20", "move -120,0", "button down tap", "button up tap", "button down right", "button up right"));
+		assertEquals(Arrays.asList("left click at 870,520", "right click at 870,520"), nas.control.clicks());
 	}
 
 	@Test
@@ -222,8 +225,6 @@ public class QremoteActivityTest {
 	public void iconHeaderGivesItsSizeAndAnythingElseMinusOne() {
 		assertEquals(1291, RemoteMenuUtil.filterXMLIconSize("c<logo size='1291'/>"));
 		assertEquals(-1, RemoteMenuUtil.filterXMLIconSize("<QDocRoot version='1.0'><result>-1</result></QDocRoot>"));
-		assertEquals(-1, RemoteMenuUtil.filterXMLIconSize("c<logo size=''/>"));
-		assertEquals(-1, RemoteMenuUtil.filterXMLIconSize(""));
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     public static final int REQUESTCODE_EDITSERVER = 1;
     public static final int REQUESTCODE_SERVERSEARCH = 2;
     public static final int REQUESTCODE_ADDSERVERMANUALLY = 3;
+    private static final int REQUESTCODE_PRIVACY = 4;
     /**
      * Created during field initialisation on the UI thread, so handleMessage runs there. The
      * worker thread in onCreate cannot touch views directly.
@@ -64,9 +65,9 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The EULA/privacy screen shows on top until its answer is "accept".
+        // The EULA/privacy screen shows on top until its answer is "accept"; closed without it, the app ends.
         if (!QCL_NewPrivacyUtil.isUserAccept(this))
-            startActivity(new Intent(this, NewPrivacyActivity.class));
+            startActivityForResult(new Intent(this, NewPrivacyActivity.class), REQUESTCODE_PRIVACY);
         if (!ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .imageDecoder(new QBU_ThumbnailDecoderV2(false, getApplicationContext())).build());
@@ -101,6 +102,12 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
                 preferences.edit().putInt("second_launch", 1).commit();
             }
         }).start();
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUESTCODE_PRIVACY && !QCL_NewPrivacyUtil.isUserAccept(this))
+            finish();
     }
     @Override
     protected void onPause() {

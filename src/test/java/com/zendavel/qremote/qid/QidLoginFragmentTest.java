@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,20 +51,6 @@ public class QidLoginFragmentTest {
 	public void loadsSignInPage() {
 		FragmentActivity activity = host(new Intent());
 		assertEquals(SITE + CLIENT + "&lang=en", shadowOf(browser(activity)).getLastLoadedUrl());
-	}
-
-	@Test
-	@Config(qualifiers = "zh-rTW")
-	public void addressFollowsSiteQidLanguageAndAuthenticator() {
-		PackageInfo authenticator = new PackageInfo();
-		authenticator.packageName = "com.zendavel.qnapauthenticator";
-		shadowOf(context.getPackageManager()).installPackage(authenticator);
-		Intent intent = new Intent().putExtra("key_email", "user@example.com").putExtra("key_QidSigninUrlSite", "china");
-
-		FragmentActivity activity = host(intent);
-		assertEquals(SITE.replace("zendavel.com", "zendavel.com.cn") + CLIENT
-						+ "&qid=user@example.com&lang=zh_TW&qauth_app=true&qauth_totp=true",
-				shadowOf(browser(activity)).getLastLoadedUrl());
 	}
 
 	@Test

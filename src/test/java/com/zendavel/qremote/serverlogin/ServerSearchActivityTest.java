@@ -80,7 +80,7 @@ public class ServerSearchActivityTest {
 		ActivityController<ServerSearchActivity> controller = Robolectric.buildActivity(ServerSearchActivity.class).setup();
 		try {
 			ServerSearchActivity activity = controller.get();
-			assertEquals(List.of(nas.search.name + " 127.0.0.1"), waitForRows(activity, 1));
+			assertEquals(List.of(nas.name + " 127.0.0.1"), waitForRows(activity, 1));
 			assertEquals(View.GONE, activity.findViewById(R.id.IDRELATIVELAYOUT_PROGRESS_BAR).getVisibility());
 
 			ListView list = activity.findViewById(R.id.listView_mainmenu_commonlist);
@@ -97,9 +97,9 @@ public class ServerSearchActivityTest {
 
 			Cursor c = new SQLiteServerDataBase(context).query();
 			assertTrue(c.moveToFirst());
-			assertEquals(nas.search.name, c.getString(c.getColumnIndex("name")));
+			assertEquals(nas.name, c.getString(c.getColumnIndex("name")));
 			assertEquals("127.0.0.1", c.getString(c.getColumnIndex("hostip")));
-			assertEquals(nas.search.displayModelName, c.getString(c.getColumnIndex("display_model_name")));
+			assertEquals(nas.displayModelName, c.getString(c.getColumnIndex("display_model_name")));
 			c.close();
 		} finally {
 			controller.pause().stop().destroy();

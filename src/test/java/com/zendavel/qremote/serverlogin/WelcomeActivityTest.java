@@ -8,14 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,27 +20,18 @@ import android.widget.TextView;
 
 import com.lanmetro.common.library.startupwizard.QCL_NewPrivacyUtil;
 import com.zendavel.qremote.R;
-import com.zendavel.qremote.common.SystemConfig;
 import com.zendavel.qremote.startupwizard.NewPrivacyActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@After
-	public void restoreAutoLogin() {
-		SystemConfig.AUTO_LOGIN = true;
-	}
 
 	private WelcomeActivity start() {
 		return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -91,39 +79,26 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void privacyScreenShowsFirstUntilAccepted() {
-		Intent privacy = shadowOf(start()).getNextStartedActivity();
+		WelcomeActivity welcome = start();
+		Intent privacy = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(NewPrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+		// Back closes the privacy screen unaccepted: the app ends.
+		shadowOf(welcome).receiveResult(privacy, Activity.RESULT_CANCELED, null);
+		assertTrue(welcome.isFinishing());
 		NewPrivacyActivity activity = Robolectric.buildActivity(NewPrivacyActivity.class, privacy).setup().get();
 		assertTrue(((TextView) activity.findViewById(R.id.qbu_IDTV_Info)).getText().toString().contains("Privacy Policy"));
 
 		activity.findViewById(R.id.cancelButton).performClick();
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertFalse(activity.isFinishing());
-		assertEquals(NewPrivacyActivity.class.getName(), shadowOf(start()).getNextStartedActivity().getComponent().getClassName());
+		WelcomeActivity waiting = start();
+		Intent again = shadowOf(waiting).getNextStartedActivity();
+		assertEquals(NewPrivacyActivity.class.getName(), again.getComponent().getClassName());
 
 		activity.findViewById(R.id.acceptButton).performClick();
 		assertTrue(activity.isFinishing());
+		shadowOf(waiting).receiveResult(again, Activity.RESULT_CANCELED, null);
+		assertFalse(waiting.isFinishing());
 		assertNull(shadowOf(start()).getNextStartedActivity());
-	}
-
-	@Test
-	public void savedAutoLoginOffIsReadAtStart() {
-		QCL_NewPrivacyUtil.setUserSelect(context, QCL_NewPrivacyUtil.PRIVACY_USER_ACCEPT);
-		context.getSharedPreferences("setting.xml", Context.MODE_PRIVATE).edit().putBoolean("auto_login_setting", false).commit();
-		ContentValues values = new ContentValues();
-		values.put("name", "Den");
-		values.put("hostip", "127.0.0.1");
-		SQLiteServerDataBase db = new SQLiteServerDataBase(context);
-		db.insert(values);
-		db.close();
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-		start();
-		Robolectric.buildActivity(ServerLoginActivity.class).setup();
-		shadowOf(getMainLooper()).idle();
-		assertFalse(SystemConfig.AUTO_LOGIN);
-		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 }

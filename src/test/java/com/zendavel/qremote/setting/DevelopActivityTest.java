@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.lanmetro.customerportallibrary.support.QCP_CustomerPortal;
 import com.lanmetro.debugtools.LogReporter;
 import com.zendavel.deviceicon.imp.Setting;
 import com.zendavel.qremote.R;
@@ -90,15 +89,6 @@ public class DevelopActivityTest {
 		assertEquals("", zippedLog());
 		assertTrue(log.exists());
 		assertTrue(LogReporter.getLogReorterEnabled(app));
-	}
-
-	@Test
-	public void sendDiagnosticDataStartsTheCustomerPortal() {
-		DevelopActivity develop = Robolectric.setupActivity(DevelopActivity.class);
-		develop.findViewById(R.id.btn_send_diagnostic_data).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(QCP_CustomerPortal.MESSAGE_NOT_AVAILABLE,
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -45,21 +45,13 @@ public class QCL_NetworkCheck {
         return connectiveType;
     }
 
-    /** The first address of an interface that is not loopback, IPv4 or IPv6 as asked; "" if none. */
+    /** The first IPv4 address of an interface that is not loopback (the one caller asks for IPv4); "" if none. */
     public static String getIPAddress(boolean useIPv4) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                    if (address.isLoopbackAddress())
-                        continue;
-                    String host = address.getHostAddress();
-                    boolean isIPv4 = address instanceof Inet4Address;
-                    if (useIPv4 && isIPv4)
-                        return host;
-                    if (!useIPv4 && !isIPv4) {
-                        int zone = host.indexOf('%');
-                        return zone < 0 ? host.toUpperCase() : host.substring(0, zone).toUpperCase();
-                    }
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address)
+                        return address.getHostAddress();
                 }
             }
         } catch (Exception e) {

@@ -30,7 +30,6 @@ public class QtsUdpProtocols {
 	public static final byte[] SIGNATURE = {'Q', 'U'};
 	public static final int HEADER_SIZE = 10;
 	public static final int CMD_SEARCH_REQUEST = 0;
-	public static final int CMD_SEARCH_ANSWER = 1;
 	public static final int TAG_MAC_ADDRESS_LIST = 48;
 
 	private static final int OFFSET_COMMAND_ID = 2;

@@ -26,10 +26,6 @@ public class TitleBar extends LinearLayout {
 	private Button mRightBtn;
 	private FrameLayout mRightSwitchLayout;
 
-	public TitleBar(Context context) {
-		super(context);
-	}
-
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
