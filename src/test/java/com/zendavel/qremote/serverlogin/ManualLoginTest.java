@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.nas.StandInNas;
@@ -39,19 +36,8 @@ public class ManualLoginTest {
 
 	@Before
 	public void saveServerAndJoinWifi() {
-		ContentValues values = new ContentValues();
-		values.put("name", "Living room");
-		values.put("hostip", "127.0.0.1");
-		SQLiteServerDataBase db = new SQLiteServerDataBase(context);
-		db.insert(values);
-		db.close();
-		setNetwork(ConnectivityManager.TYPE_WIFI);
-	}
-
-	private void setNetwork(int type) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED));
+		ServerLoginActivityTest.saveServer("Living room");
+		ServerLoginActivityTest.setNetwork(ConnectivityManager.TYPE_WIFI);
 	}
 
 	private ListView showList(ManualLogin activity) {
@@ -111,13 +97,13 @@ public class ManualLoginTest {
 		ListView list = showList(activity);
 
 		// mobile data only: a toast, no attempt
-		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		ServerLoginActivityTest.setNetwork(ConnectivityManager.TYPE_MOBILE);
 		shadowOf(list).performItemClick(0);
 		assertEquals(context.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		// Wi-Fi but nothing listening: the connection-error dialog with Retry
-		setNetwork(ConnectivityManager.TYPE_WIFI);
+		ServerLoginActivityTest.setNetwork(ConnectivityManager.TYPE_WIFI);
 		shadowOf(list).performItemClick(0);
 		AlertDialog error = null;
 		for (int i = 0; i < 200 && error == null; i++) {

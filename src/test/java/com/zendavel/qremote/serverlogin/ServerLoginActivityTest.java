@@ -58,17 +58,19 @@ public class ServerLoginActivityTest {
 		SystemConfig.AUTO_LOGIN = true;
 	}
 
-	private void saveServer(String name) {
+	/** Saves a server on 127.0.0.1 under the name, as the list keeps it. */
+	public static void saveServer(String name) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("hostip", "127.0.0.1");
-		SQLiteServerDataBase db = new SQLiteServerDataBase(context);
+		SQLiteServerDataBase db = new SQLiteServerDataBase(RuntimeEnvironment.getApplication());
 		db.insert(values);
 		db.close();
 	}
 
-	private void setNetwork(int type) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	/** Makes a connected network of the type (ConnectivityManager.TYPE_*) the active one. */
+	public static void setNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				type, 0, true, NetworkInfo.State.CONNECTED));
 	}

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -28,9 +26,9 @@ import android.widget.ListView;
 import com.zendavel.qremote.QremoteActivity;
 import com.zendavel.qremote.R;
 import com.zendavel.qremote.common.SystemConfig;
-import com.zendavel.qremote.serverlogin.SQLiteServerDataBase;
 import com.zendavel.qremote.serverlogin.Server;
 import com.zendavel.qremote.serverlogin.ServerLoginActivity;
+import com.zendavel.qremote.serverlogin.ServerLoginActivityTest;
 import com.zendavel.qremote.serverlogin.WelcomeActivity;
 import com.zendavel.qremote.setting.license.LicenseDeclareListActivity;
 import com.lanmetro.common.library.startupwizard.QCL_NewPrivacyUtil;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -195,15 +192,8 @@ public class SystemSettingActivityTest {
 		// The next start: a new process, a saved server, Wi-Fi, the launcher then the list.
 		SystemConfig.AUTO_LOGIN = true;
 		QCL_NewPrivacyUtil.setUserSelect(app, QCL_NewPrivacyUtil.PRIVACY_USER_ACCEPT);
-		ContentValues values = new ContentValues();
-		values.put("name", "Den");
-		values.put("hostip", "127.0.0.1");
-		SQLiteServerDataBase db = new SQLiteServerDataBase(app);
-		db.insert(values);
-		db.close();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ServerLoginActivityTest.saveServer("Den");
+		ServerLoginActivityTest.setNetwork(ConnectivityManager.TYPE_WIFI);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		ServerLoginActivity list = Robolectric.buildActivity(ServerLoginActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
