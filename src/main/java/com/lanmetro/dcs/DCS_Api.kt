@@ -81,15 +81,15 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
                 }
                 // Non-2xx responses are read from the error stream, so their body is still parsed.
                 val result = if(url.responseCode in 200..299) url.inputStream else url.errorStream
-                result.bufferedReader().run {
-                    readText()
+                result.bufferedReader().use {
+                    it.readText()
                 }
             }
             result.onFailure { t ->
                 t.printStackTrace()
             }
             result.getOrNull()?.run {
-                jsonMapper.readValue(this, object : TypeReference<TokenResult>(){}).token
+                kotlin.runCatching { jsonMapper.readValue(this, object : TypeReference<TokenResult>(){}).token }.getOrNull()
             } ?: ""
         }
     }
@@ -115,8 +115,8 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
                 }
                 val httpCode = url.responseCode
                 val result = if(httpCode in 200..299) url.inputStream else url.errorStream
-                val resultText = result.bufferedReader().run {
-                    readText()
+                val resultText = result.bufferedReader().use {
+                    it.readText()
                 }
                 httpCode to resultText
             }
@@ -126,13 +126,13 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
 
             var caseID: String = ""
             result.getOrNull()?.let { (httpCode, json) ->
-                val resultJson = JSONObject(json)
+                val resultJson = kotlin.runCatching { JSONObject(json) }.getOrDefault(JSONObject())
                 // Only exactly 200 yields a case ID. Any other status leaves the result "".
                 if(httpCode == 200) {
                     caseID = resultJson.optJSONObject("data")?.optString("client_event_log_id") ?: ""
                 } else {
                     val code = resultJson.optString("code") ?: httpCode.toString()
-                    Log.d("DCS.createCase", "http code: $code, ${resultJson.getString("msg")} \n $json")
+                    Log.d("DCS.createCase", "http code: $code, ${resultJson.optString("msg")} \n $json")
                 }
             }
             caseID
@@ -181,15 +181,15 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
 
                     // Headers are measured as encoded bytes, not characters, so multi-byte names
                     // or file names still give the right length.
-                    val subContentPartList = datas.map {
-                        "--${uuid}\r\nContent-Disposition: form-data; name=\"${it.name}\"; filename=\"${it.fileName}\"\r\nContent-Type: \"${it.mime}\"\r\n\r\n".toByteArray()
+                    val subContentPartList = datas.mapIndexed { i, it ->
+                        "${if (i > 0) "\r\n" else ""}--${uuid}\r\nContent-Disposition: form-data; name=\"${it.name}\"; filename=\"${it.fileName}\"\r\nContent-Type: ${it.mime}\r\n\r\n".toByteArray()
                     }
-                    val endBoundary = "\n--${uuid}--\r\n".toByteArray()
+                    val endBoundary = "\r\n--${uuid}--\r\n".toByteArray()
 
                     // Fixed-length mode requires the body to be exactly this many bytes, so every
                     // CaseData.size must equal the byte count of its dataStream. With one part
-                    // whose header is 120 bytes and 1000 data bytes, plus the 43-byte end boundary
-                    // (3 + 36-char UUID + 4), the length is 1163.
+                    // whose header is 120 bytes and 1000 data bytes, plus the 44-byte end boundary
+                    // (4 + 36-char UUID + 4), the length is 1164.
                     setFixedLengthStreamingMode(subContentPartList.sumOf { it.size } + datas.sumOf { it.size.toLong() } + endBoundary.size)
 
                     Log.d("DCS", "Total size ${subContentPartList.sumOf { it.size } + datas.sumOf { it.size.toLong() } + endBoundary.size}")
@@ -221,9 +221,9 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
             }
             var ret = false
             result.getOrNull()?.let { (httpCode, json) ->
-                val resultJson = JSONObject(json)
+                val resultJson = kotlin.runCatching { JSONObject(json) }.getOrDefault(JSONObject())
                 val code = resultJson.optString("code") ?: httpCode.toString()
-                val msg = resultJson.getString("msg") ?: ""
+                val msg = resultJson.optString("msg")
                 Log.d("DCS", "sendCaseData result: code:${code}, msg:${msg}")
                 // The outcome depends only on the HTTP status. The body's code and msg are only
                 // logged.
@@ -256,8 +256,8 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
                 DataOutputStream(url.outputStream).use { dos -> dos.write(pdata) }
                 val httpCode = url.responseCode
                 val result = if(httpCode in 200..299) url.inputStream else url.errorStream
-                val resultText = result.bufferedReader().run {
-                    readText()
+                val resultText = result.bufferedReader().use {
+                    it.readText()
                 }
                 httpCode to resultText
             }
@@ -267,7 +267,7 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
 
             var ret = false
             result.getOrNull()?.let { (httpCode, json) ->
-                val resultJson = JSONObject(json)
+                val resultJson = kotlin.runCatching { JSONObject(json) }.getOrDefault(JSONObject())
                 // Any status from 200 to 206 counts as success.
                 when(httpCode) {
                     in 200..206 -> {

@@ -88,10 +88,9 @@ object DCS_Helper {
                 zos.use { zipOutputStream ->
                     for (curFile in fileList) {
                         // Skip remaining files once cancelled, and skip empty files
-                        if (!isActive || (curFile.length() <= 1L)) {
-                            // Files of exactly one byte are skipped as well. After cancellation
-                            // the loop still finishes normally, and the partly filled archive goes
-                            // on to the upload steps.
+                        if (!isActive || (curFile.length() <= 0L)) {
+                            // After cancellation the loop still finishes normally, and the partly
+                            // filled archive goes on to the upload steps.
                             continue
                         }
 
