@@ -42,11 +42,12 @@ public class DebugLog {
     }
 
     /**
-     * The file logger is configured only if DEBUGLOGFile is already true. Otherwise logger keeps
-     * its previous value.
+     * Sets the folder of the file values to the app's files folder. The file logger is configured
+     * only if DEBUGLOGFile is already true. Otherwise logger keeps its previous value.
      */
     public static void setEnable(Context context, boolean enablestatus) {
         setEnable(enablestatus);
+        fileDir = context.getFilesDir().getAbsolutePath();
         if(DEBUGLOGFile){
             PropertyConfigurator c = PropertyConfigurator.getConfigurator(context);
             c.configure();
@@ -342,6 +343,10 @@ public class DebugLog {
             output.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 

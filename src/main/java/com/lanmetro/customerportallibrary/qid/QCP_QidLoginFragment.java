@@ -504,16 +504,16 @@ public class QCP_QidLoginFragment extends Fragment {
                     loginQidTag = "";
                 } else {
                     if(mFetchQidInfoVerion==3){
-                        loginQidTag = String.format(QID_LOGIN_PARAMS_QID, loginQidTag);
+                        loginQidTag = String.format(QID_LOGIN_PARAMS_QID, URLEncoder.encode(loginQidTag, "UTF-8"));
                     }else{
-                        loginQidTag = String.format(QID_LOGIN_PARAMS_EMAIL, loginQidTag);
+                        loginQidTag = String.format(QID_LOGIN_PARAMS_EMAIL, URLEncoder.encode(loginQidTag, "UTF-8"));
                     }
                 }
 
                 // The client_id/redirect_uri pair is URL-encoded so it is appended to the state
                 // value, which ends the base url. For example "&client_id=X" becomes
-                // "%26client_id%3DX". The qid/email parameter is appended unencoded as its own
-                // query parameter, outside state.
+                // "%26client_id%3DX". The qid/email parameter is appended as its own query
+                // parameter, outside state, with its value URL-encoded.
                 result = getLoginLink(type) + URLEncoder.encode(qidUrlPrefixTag, "UTF-8") + loginQidTag;
 
                 if (mFetchQidInfoVerion == QID_SIGNIN_URL_VERSION_1 || mFetchQidInfoVerion == QID_SIGNIN_URL_VERSION_2) {

@@ -16,7 +16,7 @@ class CustomDiskLruCacheFactory(private val ctx: Context, private val diskCacheS
 	private var diskCacheRef: WeakReference<CustomDiskLruCacheWrapper>? = null
 
 	fun getCacheDir(): File {
-		return ctx.getCacheDir()
+		return File(ctx.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR)
 	}
 
 	override fun build(): DiskCache {

@@ -112,6 +112,8 @@ public class QCL_ChromecastPlaylistDatabaseManager extends QCL_SQLiteDatabaseMan
 			Cursor gridCursor = query(positions[i]);
 			if(gridCursor != null && gridCursor.moveToFirst())
 				db.delete(cTABLENAME_CHROMECASTPLAYLIST_TABLE, KEY_ROWID + "=?", new String[] {gridCursor.getString(gridCursor.getColumnIndex(KEY_ROWID))});
+			if(gridCursor != null)
+				gridCursor.close();
 		}
 		db.close();
 	}

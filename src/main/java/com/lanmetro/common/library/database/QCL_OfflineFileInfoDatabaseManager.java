@@ -18,9 +18,10 @@ import java.util.regex.Pattern;
 import org.apache.commons.io.FilenameUtils;
 
 /**
- * Reads and writes rows of OfflineFileInfoTable in the default database. Each write gets the
- * writable database, holds mDatabaseLock and closes the helper in finally. Errors are only printed
- * or logged, and the method then returns its default value (0, -1, false or an empty set).
+ * Reads and writes rows of OfflineFileInfoTable in the default database. Each write holds
+ * mDatabaseLock, gets the writable database inside it and closes the helper in finally. Errors are
+ * only printed or logged, and the method then returns its default value (0, -1, false or an empty
+ * set).
  */
 public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
 
@@ -29,7 +30,7 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
         public final static int TODO_AT_CONNECTED_MODIFY = 1;
         public final static int TODO_AT_CONNECTED_RENAME = 2;
         public final static int TODO_AT_CONNECTED_CREATE = 3;
-        public final static int TODO_AT_CONNECTED_DELETE = 3;
+        public final static int TODO_AT_CONNECTED_DELETE = 4;
     }
 
     /**
@@ -89,9 +90,9 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
      */
     public int markAsDeleted(String server_unique_id, String nas_uid, String nasUserUid, String destination_path,
             String fileName) {
-        SQLiteDatabase db = getWritableDatabase();
         int result = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 ContentValues values = new ContentValues();
                 values.put("mark_deleted", 1);
@@ -119,8 +120,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
     }
 
     public int delete(String server_unique_id, String nas_uid, String nasUserUid, String detination_path, String fileName) {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             int deleteCount = 0;
             try {
                 deleteCount = db.delete("OfflineFileInfoTable",
@@ -148,8 +149,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
 
     public int deleteByLocalPath(boolean isFolder, String nas_uid, String nasUserUid, String destination_path,
             String fileName) {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             int deleteCount = 0;
             try {
                 // For a folder, every row whose to_path starts with destination_path is removed,
@@ -186,8 +187,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
             return;
         }
 
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // When both ids are "", no branch matches and nothing is deleted.
                 if (!nas_uid.equals("") && !nasUserUid.equals("")) {
@@ -222,8 +223,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
             return;
         }
 
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // As in delete(nas_uid, nasUserUid), two empty ids delete nothing. Rows are also
                 // limited to the given sync type.
@@ -257,8 +258,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
     }
 
     public void deleteAll() {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 db.delete("OfflineFileInfoTable", null, null);
             }
@@ -272,8 +273,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
     }
 
     public void insert(ContentValues values) {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // In the shown schema only _id is unique, so REPLACE removes an existing row only
                 // when values carries that row's _id.
@@ -303,8 +304,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
             return;
         }
 
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // Updates every row of this NAS and user, not a single file.
                 db.updateWithOnConflict("OfflineFileInfoTable", values,
@@ -326,8 +327,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
         if (isComplete) {
             values.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
         }
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // Matches a single file by name and from_path. Returns the number of rows updated,
                 // or 0 on failure.
@@ -717,8 +718,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
     }
 
     public void deleteAllFolderSync() {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // Removes only FOLDER_SYNC rows of every server and user. Offline-browse rows
                 // stay.
@@ -737,8 +738,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
 
     public int renameDirectory(String serverUniqueId, String rootFromPath, String oldFromDir, String newFromDir, String oldToDir, String newToDir,
             SyncType syncType) {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             Cursor cursor = null;
             int result = 0;
             try {
@@ -769,10 +770,10 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
                         }
                         boolean isSkip = false;
                         if (fromPath.startsWith(rootFromPath)) {
-                            // parent_dir is rebuilt from the from_path read before the rename. For
-                            // "/a/b/c/" the inner call gives "/a/b/c" and the outer one gives
-                            // "/a/b/". This overwrites the value from the replace above.
-                            parentDir = FilenameUtils.getFullPath(FilenameUtils.getFullPathNoEndSeparator(fromPath));
+                            // parent_dir is rebuilt from the renamed from_path. For "/a/b/c/" the
+                            // inner call gives "/a/b/c" and the outer one gives "/a/b/". This
+                            // overwrites the value from the replace above.
+                            parentDir = FilenameUtils.getFullPath(FilenameUtils.getFullPathNoEndSeparator(fromReplace));
                         }
                         else {
                             // Rows outside rootFromPath keep their paths. Only parent_dir, after
@@ -831,8 +832,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
 
     public int renameFile(String server_unique_id, String newFromPath, String oldToPath, String newToPath, String oldFileName,
             String newFileName, SyncType syncType) {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 ContentValues value = new ContentValues();
                 value.put("file_name", newFileName);
@@ -888,8 +889,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
                 String.valueOf(fromPath), String.valueOf(fileName), String.valueOf(server_unique_id),
                 String.valueOf(Nas_uid), String.valueOf(NasUserUid)
         };
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // Failures are dropped without logging, and this method neither closes the helper
                 // nor reports a count.

@@ -73,9 +73,9 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 		
 		int logSize = values.size();
 		
-        SQLiteDatabase database = getWritableDatabase();
         ArrayList<ContentValues> retryInsertLog = new ArrayList<ContentValues>();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase database = getWritableDatabase();
 			boolean bBeginTrans = false;
 	        try {
 	        	
@@ -388,8 +388,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 	 */
 	public int deleteQsyncLog(long log_id){
 		
-        SQLiteDatabase database = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+	        SQLiteDatabase database = getWritableDatabase();
 	        int ret_id=0;
 	        try {
 	            String whereClause = "log_id=?";
@@ -415,8 +415,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 		
 		if(nas_uid == null && NasUserUid == null) return;
 		
-        SQLiteDatabase database = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase database = getWritableDatabase();
 			try {
 				if( (nas_uid.equals("")==false) && (NasUserUid.equals("")==false) ){
 					database.delete("qsynclog","nas_uid=? and NasUserUid=?",new String[]{nas_uid,NasUserUid});
@@ -442,9 +442,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 	public void deleteByFilePath(String filePath, QCL_OfflineFileInfoDatabaseManager.SyncType folderSync) {
 		if( filePath == null || folderSync == null ) return;
 		
-        SQLiteDatabase database = getWritableDatabase();
-		
 		synchronized (mDatabaseLock) {
+	        SQLiteDatabase database = getWritableDatabase();
 	        try {
 	        	
 	            String whereClause = String.format("%s =? and %s =?", "filepath", "sync_type");
@@ -467,8 +466,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 		
 		if(server_uid == null) return false;
 		
-        SQLiteDatabase database = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+	        SQLiteDatabase database = getWritableDatabase();
 	        try {
 	            String whereClause = "server_uid=?";
 	            String[] whereArgs = {server_uid};
@@ -490,8 +489,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 	 * Removes folder-sync rows for all servers.
 	 */
 	public void deleteAllFolderSync() {
-		SQLiteDatabase database = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase database = getWritableDatabase();
 			try {
 				database.delete("qsynclog", "sync_type=?", new String[]{String.valueOf(QCL_OfflineFileInfoDatabaseManager.SyncType.FOLDER_SYNC.ordinal())});
 			} catch (Exception e) {
@@ -505,8 +504,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 	
 
 	public void deleteAllOfflineBrowse() {
-		SQLiteDatabase database = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase database = getWritableDatabase();
 			try {
 				database.delete("qsynclog", "sync_type=?", new String[]{String.valueOf(QCL_OfflineFileInfoDatabaseManager.SyncType.OFFLINE_BROWSE.ordinal())});
 			} catch (Exception e) {

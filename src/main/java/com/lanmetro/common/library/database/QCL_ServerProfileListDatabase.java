@@ -173,7 +173,7 @@ public class QCL_ServerProfileListDatabase implements QCL_IDatabaseInterface {
     private void upgradeDatabaseToVersion2(SQLiteDatabase database) {
         // Add conflict policy columns to table serverProfileList
         database.execSQL("ALTER TABLE " + TABLENAME + " ADD " + COLUMNNAME_CONFLICT_POLICY + " INTEGER DEFAULT 5");
-        database.execSQL("ALTER TABLE " + TABLENAME + " ADD " + COLUMNNAME_CONFLICT_POLICY_USER_SELECT + " INTEGER DEFAULT 0");
+        database.execSQL("ALTER TABLE " + TABLENAME + " ADD " + COLUMNNAME_CONFLICT_POLICY_USER_SELECT + " INTEGER DEFAULT 5");
         database.execSQL("ALTER TABLE " + TABLENAME + " ADD " + COLUMNNAME_CONFLICT_POLICY_NAS + " INTEGER DEFAULT 0");
 
         // re-create view table

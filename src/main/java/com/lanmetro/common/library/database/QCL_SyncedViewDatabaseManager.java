@@ -76,10 +76,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
      */
     public int delete(String unique_id, String nas_uid, String NasUserUid, String source_path, String source_file_name) {
 
-        SQLiteDatabase db = this.getWritableDatabase();
-
         int del_cnt = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try {
                 String where = String.format("%s =? and %s =? and %s =? and %s =? and %s =?",
                         "server_unique_id",
@@ -100,10 +99,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
 
     public int deleteByLocalPath(boolean bContainSubFolder, String nas_uid, String NasUserUid, String destination_path, String destination_file_name)
     {
-        SQLiteDatabase db = this.getWritableDatabase();
-
         int del_cnt = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try {
                 // Prefix match on to_path that ignores the file name. No separator is added, so
                 // "/a/b" also matches rows under "/a/bc".
@@ -136,9 +134,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
         if(nas_uid == null && NasUserUid == null)
             return;
 
-        SQLiteDatabase db = this.getWritableDatabase();
-
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try {
                 if (!nas_uid.equals("") && !NasUserUid.equals("")) {
                     db.delete("SyncedViewInfoTable", "nas_uid=? and NasUserUid=?"
@@ -161,8 +158,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
     }
     public void deleteAll()
     {
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try {
                 //Delete all
                 db.delete("SyncedViewInfoTable", null, null);
@@ -175,9 +172,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
     }
 
     public void insert(ContentValues cv) {
-        SQLiteDatabase db = this.getWritableDatabase();
-
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try {
                 // With CONFLICT_REPLACE, a row that clashes on a constraint replaces the old one
                 // instead of failing.
@@ -201,8 +197,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
         if(isDone)
             cv.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try {
                 db.updateWithOnConflict("SyncedViewInfoTable", cv, "nas_uid=? and NasUserUid=?"
                 , new String[]{nas_uid, NasUserUid}, SQLiteDatabase.CONFLICT_REPLACE);
@@ -221,10 +217,10 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
             cv.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 
         int update_cnt = 0;
-        // 1. get reference to writable DB
-        SQLiteDatabase db = this.getWritableDatabase();
 
         synchronized (mDatabaseLock) {
+            // 1. get reference to writable DB
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 // The arguments must follow the placeholder order: file name before path.
@@ -287,7 +283,7 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
 
     public boolean deleteByServerUniqueId(String unique_id) {
         synchronized (mDatabaseLock) {
-            return baseDeleteByServerUnqiueId(new QCL_QsyncTransferDatabase(), unique_id);
+            return baseDeleteByServerUnqiueId(new QCL_SyncedViewDatabase(), unique_id);
         }
     }
 
@@ -296,9 +292,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
      * which rows this deletes.
      */
     public void deleteAllFolderSync(){
-        // 1. get reference to writable DB
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock) {
+            // 1. get reference to writable DB
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 String where = "folder_sync_type=?";
@@ -319,8 +315,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
      * and 0 on error.
      */
     public int renameDirectory(String server_unique_id, String src_folder_name, String cur_source_path, String source_path, String cur_dest_path, String dest_path, QCL_OfflineFileInfoDatabaseManager.SyncType syncType){
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = null;
             int reCount = 0;
             try
@@ -346,11 +342,11 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
                         {
                             cv.put("from_path", dbSrcPathName);
                             cv.put("to_path", dbDestPathName);
-                        }
 
-                        reCount = db.updateWithOnConflict("SyncedViewInfoTable", cv,
-                            "server_unique_id=? and folder_sync_type=? and _id=?"
-                            , new String[]{server_unique_id, String.valueOf(syncType.ordinal()), String.valueOf(_id)}, SQLiteDatabase.CONFLICT_REPLACE);
+                            reCount = db.updateWithOnConflict("SyncedViewInfoTable", cv,
+                                "server_unique_id=? and folder_sync_type=? and _id=?"
+                                , new String[]{server_unique_id, String.valueOf(syncType.ordinal()), String.valueOf(_id)}, SQLiteDatabase.CONFLICT_REPLACE);
+                        }
                     } while (cursor.moveToNext());
                 }
             }catch (Exception e) {
@@ -370,8 +366,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
      */
     @Deprecated
     public int renameFile(String server_unique_id, String source_folder_name, String old_file_name, String new_file_name, QCL_OfflineFileInfoDatabaseManager.SyncType syncType){
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 ContentValues cv = new ContentValues();
@@ -394,8 +390,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase {
  */
 public int renameFile(String server_unique_id, String source_path, String source_folder_name, 
 String destination_path, String old_file_name, String new_file_name, QCL_OfflineFileInfoDatabaseManager.SyncType syncType){
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 ContentValues cv = new ContentValues();
@@ -428,9 +424,8 @@ String destination_path, String old_file_name, String new_file_name, QCL_Offline
         Object[] bindArgs = new Object[]{source_path, source_file_name, server_unique_id, nas_uid, NasUserUid,
                 source_path, source_file_name, server_unique_id, nas_uid, NasUserUid};
 
-        SQLiteDatabase db = this.getWritableDatabase();
-
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = this.getWritableDatabase();
             try {
                 // Errors are ignored here, and unlike the other writes the helper is not closed
                 // afterwards.

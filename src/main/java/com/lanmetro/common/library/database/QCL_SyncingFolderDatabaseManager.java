@@ -140,9 +140,8 @@ public class QCL_SyncingFolderDatabaseManager extends QCL_SQLiteOpenHelperManage
                         }
                     }
 
-                    // The id is an int read from the row, so it is formatted straight into the
-                    // where clause.
-                    db.update(TABLE, contentValues, String.format("%s = %d", "_id", id), null);
+                    // The id is bound as text, so its digits do not depend on the default locale.
+                    db.update(TABLE, contentValues, String.format("%s = ?", "_id"), new String[]{String.valueOf(id)});
 
                 } while (cursor.moveToNext());
             }

@@ -85,6 +85,7 @@ public class QCL_TextSearchHistoryDatabase implements QCL_IDatabaseInterface {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(COLUMNNAME_SERVER_UNIQUE_ID, oneValueHash.get(COLUMNNAME_SERVER_UNIQUE_ID) != null ? (String) oneValueHash.get(COLUMNNAME_SERVER_UNIQUE_ID) : "");
                         contentValues.put(COLUMNNAME_KEYWORD, oneValueHash.get(COLUMNNAME_KEYWORD) != null ? (String) oneValueHash.get(COLUMNNAME_KEYWORD) : "");
+                        contentValues.put(COLUMNNAME_ADD_TIME, oneValueHash.get(COLUMNNAME_ADD_TIME) != null ? (String) oneValueHash.get(COLUMNNAME_ADD_TIME) : "");
                         db.insert(TABLENAME_TEXT_SEARCH_HISTORY_TBL, null, contentValues);
                     }
                 }

@@ -350,6 +350,18 @@ public class QCL_IPInfoItem implements Parcelable {
         dest.writeString(hostName);
     }
 
+    public static final Parcelable.Creator<QCL_IPInfoItem> CREATOR = new Parcelable.Creator<QCL_IPInfoItem>() {
+        @Override
+        public QCL_IPInfoItem createFromParcel(Parcel in) {
+            return new QCL_IPInfoItem(in);
+        }
+
+        @Override
+        public QCL_IPInfoItem[] newArray(int size) {
+            return new QCL_IPInfoItem[size];
+        }
+    };
+
     public static String convertTutkAddr(String tutk) {
         return tutk.equals(FirstTUTK) || tutk.equals(SecondTUTK) ? TUTKaddr : tutk;
     }

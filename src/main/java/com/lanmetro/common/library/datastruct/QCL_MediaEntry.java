@@ -727,6 +727,7 @@ public class QCL_MediaEntry implements Parcelable{
         mLensInfo = m.mLensInfo;
         mAperture = m.mAperture;
         mExposure = m.mExposure;
+        mISO = m.mISO;
         mMaker = m.mMaker;
         mModel = m.mModel;
         mFocalLength = m.mFocalLength;

@@ -238,8 +238,8 @@ public class QCL_QNAPCommonResource {
                     // of this method.
                     aNumber = Integer.parseInt(aIP);
                 }
-                if (aNumber < 0 && aNumber > 255) {
-                    break;
+                if (aNumber < 0 || aNumber > 255) {
+                    return false;
                 }
                 // Only the first two octets decide. For example, 172.20.x.x is LAN and 172.32.x.x
                 // is not.

@@ -687,7 +687,7 @@ public class QtsUdpSearchController implements QtsUdpInterface {
 					//nullpointexception
 					if(name1==null||name1.length()<=0)
 					{
-						return -1;
+						return (name2==null||name2.length()<=0) ? 0 : -1;
 					}
 					//nullpointexception
 					if(name2==null||name2.length()<=0)

@@ -269,10 +269,10 @@ public abstract class QCL_QsyncBaseDatabase extends QCL_SQLiteDatabaseManager {
                     String complete_time = transferData.get(COLUMNNAME_COMPLETE_TIME) != null ? transferData.get(COLUMNNAME_COMPLETE_TIME) : "";
                     String local_file_last_modify_time = transferData.get(COLUMNNAME_LOCAL_FILE_LAST_MODIFY_TIME) != null ? transferData.get(COLUMNNAME_LOCAL_FILE_LAST_MODIFY_TIME) : "";
 
-                    addValues.put(COLUMNNAME_INSERT_TIME, insert_time);
-                    addValues.put(COLUMNNAME_MODIFY_TIME, modify_time);
-                    addValues.put(COLUMNNAME_COMPLETE_TIME, complete_time);
-                    addValues.put(COLUMNNAME_LOCAL_FILE_LAST_MODIFY_TIME, local_file_last_modify_time);
+                    if (transferData.containsKey(COLUMNNAME_INSERT_TIME)) addValues.put(COLUMNNAME_INSERT_TIME, insert_time);
+                    if (transferData.containsKey(COLUMNNAME_MODIFY_TIME)) addValues.put(COLUMNNAME_MODIFY_TIME, modify_time);
+                    if (transferData.containsKey(COLUMNNAME_COMPLETE_TIME)) addValues.put(COLUMNNAME_COMPLETE_TIME, complete_time);
+                    if (transferData.containsKey(COLUMNNAME_LOCAL_FILE_LAST_MODIFY_TIME)) addValues.put(COLUMNNAME_LOCAL_FILE_LAST_MODIFY_TIME, local_file_last_modify_time);
 
                     // Updates run one at a time without a transaction, so a failure leaves earlier
                     // rows converted. A rerun skips those rows because converted values contain no
