@@ -168,7 +168,7 @@ public class DebugLog {
 	}
 	
 	private static String getCurrentDate() {		
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh.mm.ss.S");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.S");
         Date curDate = new Date(System.currentTimeMillis()); 
         String strCurDate = formatter.format(curDate); 
         return strCurDate;
@@ -232,10 +232,13 @@ public class DebugLog {
 						appendString = true;
 					}
 					BufferedWriter bufw = new BufferedWriter(new FileWriter(runlogFile, appendString));
-			        bufw.write(logString);
-			        bufw.newLine();
-			        bufw.flush();
-			        bufw.close();
+					try {
+						bufw.write(logString);
+						bufw.newLine();
+						bufw.flush();
+					} finally {
+						bufw.close();
+					}
 			        result = true;
 				}catch (IOException e) { }
 			}

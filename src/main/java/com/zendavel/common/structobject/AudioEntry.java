@@ -87,6 +87,7 @@ public class AudioEntry extends FileItem implements Parcelable {
     	expiration = in.readString();
     	isExpired = in.readString();
     	owner = in.readString();
+    	shared = in.readString();
     	editbyo = in.readString();
     	plType = in.readString();
     	dateCreated = in.readString();
@@ -107,7 +108,7 @@ public class AudioEntry extends FileItem implements Parcelable {
     	this.linkID = fileItem.getLinkID();
     	this.songID = fileItem.getSongID();
     	this.imagePath = fileItem.getImagePath();
-    	this.audioPlayTime = fileItem.getAudioPlaytime();
+    	this.audioPlayTime = fileItem.getAudioPlayTime();
     	this.title = fileItem.getTitle();
     	this.artist = fileItem.getArtist();
     	this.album = fileItem.getAlbum();
@@ -212,6 +213,7 @@ public class AudioEntry extends FileItem implements Parcelable {
     	dest.writeString(expiration);
     	dest.writeString(isExpired);
     	dest.writeString(owner);
+    	dest.writeString(shared);
     	dest.writeString(editbyo);
     	dest.writeString(plType);
     	dest.writeString(dateCreated);

@@ -916,8 +916,8 @@ public class FileItem implements Parcelable {
 	
 	/**
 	 * Output has the form "k1,v1;k2,v2;". Entry order follows HashMap iteration, so it is not
-	 * stable. Keys and values must contain neither ',' nor ';', and values must not be empty, or
-	 * ConverStringToHashMap cannot rebuild them.
+	 * stable. Keys must contain neither ',' nor ';', and values no ';', or ConverStringToHashMap
+	 * cannot rebuild them.
 	 */
 	private String ConverHashMapToString(HashMap<String, String> videoSupportInfo)
 	{
@@ -947,9 +947,9 @@ public class FileItem implements Parcelable {
 		String [] array = str.split(";");
 		for(int i = 0; i < array.length; i++)
 		{
-			// Each segment needs a comma with text after it, because keyValue[1] is read
-			// unconditionally.
-			String [] keyValue = array[i].split(",");
+			// Each segment needs a comma. Only the first one splits, so a value keeps its own
+			// commas and may be empty.
+			String [] keyValue = array[i].split(",", 2);
 			map.put(keyValue[0], keyValue[1]);
 		}
 		

@@ -71,11 +71,11 @@ public class DialogManager {
 									.findViewById(R.id.textView_AlertTitle));
 							textViewTitle.setText(title);
 
-							// The dialog is built on the application context, not the activity,
-							// which is why its window type is set to TYPE_SYSTEM_ALERT before
-							// show. That window type requires the SYSTEM_ALERT_WINDOW permission.
+							// The dialog is built on the activity, so its window is an ordinary
+							// application window on the activity's token and needs no overlay
+							// permission.
 							AlertDialog.Builder builder = new AlertDialog.Builder(
-									applicationContext);
+									ct);
 							// Not cancelable, so back does not close it and only OK does.
 							builder.setCancelable(false);
 
@@ -99,7 +99,7 @@ public class DialogManager {
 									});
 							AlertDialog alert = builder.create();
 							alert.getWindow().setType(
-									WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+									WindowManager.LayoutParams.TYPE_APPLICATION);
 							alert.show();
 						}
 					}
@@ -388,7 +388,7 @@ public class DialogManager {
 
 							AlertDialog alert = builder.create();
 							alert.getWindow().setType(
-									WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+									WindowManager.LayoutParams.TYPE_APPLICATION);
 							alert.show();
 						}
 					}
@@ -499,7 +499,7 @@ public class DialogManager {
 
 							AlertDialog alert = builder.create();
 							alert.getWindow().setType(
-									WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+									WindowManager.LayoutParams.TYPE_APPLICATION);
 							alert.show();
 						}
 					}
@@ -511,8 +511,8 @@ public class DialogManager {
 	}
 
 	/**
-	 * Single-choice list with OK and Cancel. OK reports the last tapped position through the
-	 * positive listener.
+	 * Single-choice list with OK and Cancel. OK reports the last tapped position, or selectIndex
+	 * when no item was tapped, through the positive listener.
 	 */
 	public static void showSingleChoiceDialog(final Context ct,
 			final String title, final String[] messageList,
@@ -532,6 +532,7 @@ public class DialogManager {
 									ct);
 							builder.setCancelable(false);
 							builder.setTitle(title);
+							mQualitySelectedItem = selectIndex;
 							builder.setSingleChoiceItems(messageList,
 									selectIndex, new DialogInterface.OnClickListener() {
 
@@ -539,12 +540,9 @@ public class DialogManager {
 										public void onClick(
 												DialogInterface dialog,
 												int listPosition) {
-											// mQualitySelectedItem is static and changes only when
-											// the user taps an item; selectIndex never sets it. If
-											// the user presses OK without tapping, the positive
-											// listener gets the value left by an earlier dialog,
-											// or 0 on first use. For example, with selectIndex 2
-											// and no tap it reports 0.
+											// mQualitySelectedItem starts at selectIndex and
+											// follows each tap, so OK without a tap reports the
+											// preselected item shown as checked.
 											mQualitySelectedItem = listPosition;
 
 											if (singChoiceClickListener != null) {
@@ -727,10 +725,10 @@ public class DialogManager {
 						break;
 					case WAITING_DIALOG_DISMISS:
 						if (mWaitingDialog != null && mWaitingDialog.isShowing()
-								&& !activity.isFinishing()) {
+								&& !activity.isDestroyed()) {
 							mWaitingDialog.dismiss();
 						}
-						// The field is cleared even when the activity is finishing and the dialog
+						// The field is cleared even when the activity is destroyed and the dialog
 						// was not dismissed, so the next SHOW always builds a new dialog.
 						mWaitingDialog = null;
 						break;
@@ -1051,7 +1049,7 @@ public class DialogManager {
 									});
 							AlertDialog alert = builder.create();
 							alert.getWindow().setType(
-									WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+									WindowManager.LayoutParams.TYPE_APPLICATION);
 							alert.show();
 							// The keyboard request is posted on et 200 ms later, so it arrives
 							// after the dialog window is shown and et has asked for focus.
@@ -1133,7 +1131,7 @@ public class DialogManager {
 									});
 							AlertDialog alert = builder.create();
 							alert.getWindow().setType(
-									WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+									WindowManager.LayoutParams.TYPE_APPLICATION);
 							alert.show();
 						}
 					}

@@ -58,10 +58,9 @@ public class CommonResource {
     							appName=appContext.getResources().getString(R.string.qvideo);
     						}
     						String message = String.format(appContext.getResources().getString(R.string.str_not_support_old_database), appName);
-    		        		// The builder gets the application context rather than the Activity.
-    		        		// The window is therefore given TYPE_SYSTEM_ALERT below, which does
-    		        		// not need an activity window token.
-    		        		AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+    		        		// The builder gets the Activity, so the dialog is an ordinary application
+    		        		// window on the Activity's window token and needs no overlay permission.
+    		        		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
     		        		builder.setTitle(appName);
     		        		builder.setMessage(message);
     		        		builder.setCancelable(false);
@@ -72,7 +71,7 @@ public class CommonResource {
     		        			}
     		        		});
     		        		AlertDialog alert = builder.create();
-    		        		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+    		        		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
     		        		alert.show();
 	        			}
 					}
@@ -235,10 +234,10 @@ public class CommonResource {
 						DebugLog.log("NAS Model: HS Series");
 					} 
 					// VS/TS/GS/CS/SS
-					else if (splitString.length > 1 && splitString[1] != null && !splitString[1].toString().equals("")) {
+					else if (splitString.length > 1 && splitString[1] != null && splitString[1].matches(".*[0-9].*")) {
 						// The bay part is everything after the first "-". A "u" anywhere in it
-						// marks rack models. A bay part with no digits makes parseInt below throw
-						// NumberFormatException out of this method.
+						// marks rack models. A bay part with no digits skips this branch and keeps
+						// ic_nas_unknown.
 						String bayString = splitString[1];
 						boolean isU_Series = false;
 						if (bayString.contains("u")) {
