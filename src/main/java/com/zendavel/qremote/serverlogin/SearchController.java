@@ -197,7 +197,10 @@ public class SearchController {
 	private ArrayList<Server> sortingServerList(ArrayList<Server> list){
 		if(list==null)
 			return null;
-		ArrayList<Server> sortList = (ArrayList<Server>)list.clone();
+		ArrayList<Server> sortList;
+		synchronized (list) {
+			sortList = (ArrayList<Server>)list.clone();
+		}
 		// Case-insensitive by name; null or empty names go first.
 		Collections.sort(sortList, new Comparator<Server>(){
 			@Override
@@ -205,7 +208,7 @@ public class SearchController {
 				String objLhs = lhs.getName();
 				String objRhs = rhs.getName();
 				if(objLhs==null || objLhs.length()<=0)
-					return -1;
+					return (objRhs==null || objRhs.length()<=0) ? 0 : -1;
 				else if(objRhs==null || objRhs.length()<=0)
 					return 1;
 				return objLhs.compareToIgnoreCase(objRhs);
@@ -271,8 +274,11 @@ public class SearchController {
 
 			// Clears the found servers and drops queued packets, so the next search starts from an
 			// empty list.
-			if(mServerList!=null)
-				mServerList.clear();
+			if(mServerList!=null){
+				synchronized (mServerList) {
+					mServerList.clear();
+				}
+			}
 			udpControllPoint.asyncStop();
 			if(mParsePacketHandler!=null){
 				mParsePacketHandler.removeMessages(SEARCH_UPDATE_UI_SERVER_LIST);

@@ -264,8 +264,8 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
     /**
      * Runs on the background thread started by reScan. The timeout uses `handler`, which was
      * created with the activity on the main thread, so waitResultRunnable runs on the main thread
-     * 10000 ms (10 s) after the search starts. Any exception is caught here, and the search is
-     * stopped without posting the timeout.
+     * 10000 ms (10 s) after the search starts. On any exception the search is stopped and the
+     * exception is rethrown, so reScan posts the timeout at once.
      */
     public  void searchServer() throws Exception
     {
@@ -285,6 +285,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 	    	{
 	    		mSearchController.stop();
 	    	}
+	    	throw e;
 	    }
     }
 

@@ -76,24 +76,33 @@ public class UDPSearchHandler
 								mUDPControllPoint.asyncStop();
 								mUDPControllPoint = null;
 							}
+							removeMessages(msg.what);
 							DebugLog.log("[QNAP]---UDPSearchHandler no mac case");
 							DebugLog.log("[QNAP]---UDPSearchHandler localAddress:"+localAddress);
 							DebugLog.log("[QNAP]---UDPSearchHandler preamble:"+preamble);
 							mUDPResult = STATUS_SUCCESS;
 							mSelServer.setMAC0(preamble);	
 							updateServerInfo(mContext,mSelServer);
+							if(mUpdateUIServerListHandler != null){
+								Message message = Message.obtain();
+								message.what = mCurrentMacStatus;
+								message.arg1 = mUDPResult;
+								message.obj = mSelServer;
+								mUpdateUIServerListHandler.sendMessage(message);
+							}
 							removeTimeOutMessage();
 						}
 						break;
 					case MAC0_HAVE:
 						if(mSelServer.getMAC0().compareToIgnoreCase(preamble) == 0){
 							DebugLog.log("[QNAP]---UDPSearchHandler have mac case");
+							if(mUDPControllPoint != null){
+								mUDPControllPoint.asyncStop();
+								mUDPControllPoint = null;
+							}
+							removeMessages(msg.what);
 							if(mSelServer.getHost().equals(localAddress)){
 								DebugLog.log("[QNAP]---UDPSearchHandler ip is the same");
-								if(mUDPControllPoint != null){
-									mUDPControllPoint.asyncStop();
-									mUDPControllPoint = null;
-								}
 								mUDPResult = STATUS_FAIL;
 							}else{
 								DebugLog.log("[QNAP]---UDPSearchHandler ip is a new");	
@@ -123,6 +132,7 @@ public class UDPSearchHandler
 	public void checkMACandUDP(Server server){
 		DebugLog.log("[QNAP]---UDPSearchHandler checkMACandUDP");
 		mSelServer = server;
+		checkLoginStatus();
 		try {
 			DebugLog.log("[QNAP]---UDPSearchHandler checkMACandUDP check domain");
 			DebugLog.log("[QNAP]---UDPSearchHandler checkMACandUDP network"+QCL_NetworkCheck.getConnectiveType());
@@ -130,7 +140,8 @@ public class UDPSearchHandler
 				if(mUDPControllPoint != null)
 					mUDPControllPoint.asyncStop();
 				if(mParsePacketHandler != null)
-	        		mParsePacketHandler.removeMessages(0);
+	        		mParsePacketHandler.removeCallbacksAndMessages(null);
+				removeTimeOutMessage();
 				mUDPControllPoint = new QtsUdpControllPoint(8097);
 				mUDPControllPoint.asyncStart(mUDPPacketReceivedEvent);
 				mHandler.postDelayed(waitResultRunnable, 30*1000);
@@ -144,6 +155,7 @@ public class UDPSearchHandler
 	
 	public void stopUDPthread(boolean isCancelManual){
 		DebugLog.log("[QNAP]---UDPSearchHandler stopUDPthread");
+		removeTimeOutMessage();
 		if(mUDPControllPoint != null){
 			mUDPControllPoint.asyncStop();
 			mUDPControllPoint = null;

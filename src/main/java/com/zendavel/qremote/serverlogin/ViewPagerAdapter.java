@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zendavel.qremote.R;
 import com.lanmetro.debugtools.DebugLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -129,6 +130,12 @@ public class ViewPagerAdapter extends PagerAdapter {
         // Get resource as InputStream to create bitmap
         InputStream is = context.getResources().openRawResource(resId);
         // Create bitmap
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 }
