@@ -115,7 +115,7 @@ public class QremoteActivity extends Activity {
 	private ImageView keyboardIcon = null;
 	private EditText editInput = null;
 
-	private MediaPlayer mMediaPlayer = new MediaPlayer();
+	private MediaPlayer mMediaPlayer;
 
 	// setting mode screen
 	private SharedPreferences mSharedPreferences;
@@ -270,7 +270,11 @@ public class QremoteActivity extends Activity {
 		DebugLog.log("[QNAP]---onDestroy()");
 
 		// cancel(true) interrupts the tasks' sleeps, and a cancelled task skips onPostExecute, so
-		// no dialog or page switch follows a destroyed activity.
+		// no page switch follows a destroyed activity; the loading dialog is dismissed here.
+		if (mCurrentAlertDialog != null) {
+			mCurrentAlertDialog.dismiss();
+			mCurrentAlertDialog = null;
+		}
 		if (mDownloadIconAsyncTask != null) {
 			mDownloadIconAsyncTask.cancel(true);
 			mDownloadIconAsyncTask = null;
@@ -748,10 +752,11 @@ public class QremoteActivity extends Activity {
 						rightButton.setImageResource(R.drawable.remote_4_over);
 					}
 					// The first command and the feedback fire at once. The runnables then repost
-					// themselves every 250 ms and 400 ms until ACTION_UP or onPause removes them.
+					// themselves every 250 ms and 400 ms until ACTION_UP, ACTION_CANCEL or onPause removes them.
 					mVolumeHandler.post(updateTimer);
 					mRingToneHandler.post(updateRingToneTimer);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (v.getId() == R.id.image_top) {
 						upButton.setImageResource(R.drawable.remote_1);
@@ -793,6 +798,7 @@ public class QremoteActivity extends Activity {
 					mVolumeHandler.post(updateTimer);
 					mRingToneHandler.post(updateRingToneTimer);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (v.getId() == R.id.image_volumeUp) {
 						volumeUpButon.setBackgroundResource(R.drawable.icon_voice_add);
@@ -1186,9 +1192,8 @@ public class QremoteActivity extends Activity {
 
 		protected ArrayList<RemoteMenuIcon> doInBackground(String... data) {
 
-			// Runs off the main thread and replaces the mIconArrayList field itself, not only the
-			// returned list.
-			mIconArrayList = mControlService.getQPKGMenuList();
+			// Runs off the main thread on its own list; onPostExecute stores it in the field.
+			ArrayList<RemoteMenuIcon> mIconArrayList = mControlService.getQPKGMenuList();
 
 			DebugLog.log("[QNAP]---doInBackground() mIconArrayList size:" + mIconArrayList.size());
 
@@ -1261,6 +1266,7 @@ public class QremoteActivity extends Activity {
 		}
 
 		protected void onPostExecute(ArrayList<RemoteMenuIcon> mIconArrayList) {
+			QremoteActivity.this.mIconArrayList = mIconArrayList;
 
 			showMenuIcon(mIconArrayList);
 
@@ -1503,12 +1509,12 @@ public class QremoteActivity extends Activity {
 		mCurrentXPosition = event.getX() - mAnchorImageView.getWidth();
 		mCurrentYPosition = event.getY() - (mAnchorImageView.getHeight() * 2);
 		picMove(mCurrentXPosition, mCurrentYPosition);
-		// Each delta is truncated to whole pixels while the float position is still stored, so
-		// fractional motion never adds up. Moves from 10.0 to 10.7 and then to 11.4 both send 0.
+		// Each delta is truncated to whole pixels and the stored position moves by what was sent,
+		// so fractional motion adds up. Moves from 10.0 to 10.7 and then to 11.4 send 0 and then 1.
 		int deltaX = (int) (mCurrentXPosition - mPrevXPosition);
 		int deltaY = (int) (mCurrentYPosition - mPrevYPosition);
-		mPrevXPosition = mCurrentXPosition;
-		mPrevYPosition = mCurrentYPosition;
+		mPrevXPosition += deltaX;
+		mPrevYPosition += deltaY;
 		mControlService.moveMouseCursor(deltaX, deltaY);
 	}
 
@@ -1670,6 +1676,8 @@ public class QremoteActivity extends Activity {
 				mControlService.handleCompoundCommand(2, MENU_CONTROL, 126);// VK_UP
 				return false;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+				// clean your EditView
+				keyboardClearEvent.sendEmptyMessage(0);
 				mControlService.handleCompoundCommand(2, MENU_CONTROL, 125);// VK_DOWN
 				return false;
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -154,11 +154,18 @@ public class QremoteActivityTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
 		touch(up, MotionEvent.ACTION_UP, 10, 10);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		// A gesture the system cancels ends the hold as a lift does.
+		View down = activity.findViewById(R.id.image_bottom);
+		touch(down, MotionEvent.ACTION_DOWN, 10, 10);
+		shadowOf(getMainLooper()).idle();
+		touch(down, MotionEvent.ACTION_CANCEL, 10, 10);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		activity.findViewById(R.id.image_player).performClick();
 		press(activity.findViewById(R.id.image_volumeUp));
 
-		waitForEvents(Arrays.asList("key down UP", "key up UP", "key down UP", "key up UP", "key down VOLUME_UP", "key up VOLUME_UP"));
+		waitForEvents(Arrays.asList("key down UP", "key up UP", "key down UP", "key up UP", "key down DOWN", "key up DOWN",
+				"key down VOLUME_UP", "key up VOLUME_UP"));
 	}
 
 	@Test

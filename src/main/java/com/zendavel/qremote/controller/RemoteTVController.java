@@ -436,7 +436,7 @@ public class RemoteTVController
 
 						// Reconnection runs on its own thread. It makes up to RETRY_TIMES
 						// attempts, RETRY_INTERVAL ms apart, and notifies when it stops.
-						new Thread(new Runnable()
+						Thread reconnect = new Thread(new Runnable()
 						{
 							@Override
 							public void run()
@@ -465,12 +465,14 @@ public class RemoteTVController
 									e2.printStackTrace();
 								}
 							}
-						}).start();
+						});
 
-						// The sending thread blocks until the reconnect thread notifies on this
-						// instance, then resends the same bytes on a new thread.
+						// The sending thread starts the reconnect thread while it holds this
+						// instance's lock, so the notify cannot come before the wait. It then
+						// resends the same bytes on a new thread.
 						synchronized (RemoteTVController.this) {
 							try {
+								reconnect.start();
 								RemoteTVController.this.wait();
 							} catch (InterruptedException e2) {
 								e2.printStackTrace();

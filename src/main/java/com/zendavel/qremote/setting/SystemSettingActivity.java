@@ -462,7 +462,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 						
 						Message msg = new Message();
 						msg.arg1 = SET_XRANDR_RESOLUTION;
-						if ( response == null || response.length() == 0) {
+						if ( response == null || !response.contains("<root>")) {
 							msg.what = -6;
 						} else {
 							String xml = response.substring(response.indexOf("<root>"));
@@ -490,11 +490,8 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			return;
 		String overscan = sharedPreferences.getString(OVERSCAN_KEY, null);
 		if ( overscan != null && overscan.length() != 0) {
-			// Drops the dot to form the value sent to the host: "0.5" gives "5", "1.5" gives "15",
-			// "0.0" gives "0".
-			String[] percentage = overscan.split("\\.");
-			final String so = percentage[0].equals("0") ? percentage[1] : percentage[0]+percentage[1];
-			if (mXrandr.getOverscan() != null && !mXrandr.getOverscan().equals(so)) {
+			// The cache and the preference both hold the dotted value, e.g. "1.5".
+			if (mXrandr.getOverscan() != null && !mXrandr.getOverscan().equals(overscan)) {
 				showBusyDialog();
 				new Thread() {
 					@Override
@@ -510,7 +507,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 						
 						Message msg = new Message();
 						msg.arg1 = SET_XRANDR_OVERSCAN;
-						if ( response == null || response.length() == 0) {
+						if ( response == null || !response.contains("<root>")) {
 							msg.what = -6;
 						} else {
 							String xml = response.substring(response.indexOf("<root>"));

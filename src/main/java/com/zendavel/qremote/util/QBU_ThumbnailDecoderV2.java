@@ -71,7 +71,10 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
             DebugLog.log("SVG Info SVG description : " + mSVG.getDocumentDescription());
 
             // The bitmap is sized from the SVG viewBox, not from the target size. For example, a
-            // viewBox of 0 0 24 24 gives a 24x24 bitmap whatever the view size.
+            // viewBox of 0 0 24 24 gives a 24x24 bitmap whatever the view size. Without a viewBox
+            // (or with an empty one) the document's width and height stand in for it.
+            if (mSVG.getDocumentViewBox() == null || mSVG.getDocumentViewBox().isEmpty())
+                mSVG.setDocumentViewBox(0, 0, mSVG.getDocumentWidth(), mSVG.getDocumentHeight());
             Bitmap mSVGBitmap = Bitmap.createBitmap((int)mSVG.getDocumentViewBox().width() , (int)mSVG.getDocumentViewBox().height(), Bitmap.Config.ARGB_8888);//Bitmap 开始与SVG同样大小
 
             Canvas mCanvas = new Canvas(mSVGBitmap);
@@ -355,10 +358,10 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
 
     private Bitmap getEmbeddedImageFromFile(String path){
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try
         {
             Uri uri = Uri.fromFile(new File(path));
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
                 // Default options decode the embedded picture at full size.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -377,6 +380,14 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
         catch (Exception e)
         {
             DebugLog.log(e);
+        }
+        finally
+        {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                DebugLog.log(e);
+            }
         }
         return bitmap;
     }

@@ -45,6 +45,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import standin.nas.StandInNas;
@@ -133,6 +139,42 @@ public class SystemSettingActivityTest {
 		waitFor(() -> setFailed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("1920x1080@60", nas.alice.currentMode());
 		assertEquals("1920x1080@60", resolution.getSummary().toString());
+	}
+
+	@Test
+	public void aReplyWithoutItsRootTagShowsSetFailed() throws Exception {
+		nas = new StandInNas("127.0.0.1").start();
+		SystemSettingActivity activity = openWithResolution();
+		nas.stop();
+		nas = null;
+		// Another host on the Alice port answers each command with plain text.
+		try (ServerSocket host = new ServerSocket()) {
+			host.setReuseAddress(true);
+			host.bind(new InetSocketAddress("127.0.0.1", StandInNas.ALICE_PORT));
+			new Thread(() -> {
+				for (int i = 0; i < 2; i++) {
+					try (Socket socket = host.accept()) {
+						DataInputStream in = new DataInputStream(socket.getInputStream());
+						in.readFully(new byte[in.readInt()]);
+						DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+						out.writeInt(5);
+						out.writeBytes("error");
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}).start();
+			String setFailed = app.getString(R.string.set_failed);
+			clickPreference(activity, "resolution_setting");
+			choose((AlertDialog) ShadowAlertDialog.getLatestDialog(), "1280x720@60");
+			waitFor(() -> setFailed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			AlertDialog resolutionFailed = ShadowAlertDialog.getLatestAlertDialog();
+
+			clickPreference(activity, "overscan_setting");
+			choose((AlertDialog) ShadowAlertDialog.getLatestDialog(), "1.5%");
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != resolutionFailed
+					&& setFailed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		}
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class ServerListAdapter extends BaseAdapter {
 			serverListItem.setServerName(server.getName());
 			serverListItem.setServerHostIP(QCL_BoxServerUtil.transferHostNameToIP(server.getHost()));
 			serverListItem.setClickItemNotifyHandler(mClickItemNotifyHandler);
-			// The long-click and edit handlers are only assigned in edit mode.
+			// The long-click and edit handlers are only assigned in edit mode; a recycled row drops them.
 			if(mMode==MODE_EDIT){
 				serverListItem.showEditButton(true);
 				serverListItem.setLongClickItemNotifyHandler(mLongClickItemNotifyHandler);
@@ -107,6 +107,8 @@ public class ServerListAdapter extends BaseAdapter {
 			}
 			else{
 				serverListItem.showEditButton(false);
+				serverListItem.setLongClickItemNotifyHandler(null);
+				serverListItem.setServerMoreEditNotifyHandler(null);
 			}
 			ImageView imageView = (ImageView) serverListItem.mIconView;
 			try {			
@@ -114,6 +116,7 @@ public class ServerListAdapter extends BaseAdapter {
 				if ( iconPath != null && !TextUtils.isEmpty(iconPath.path)){
 					Glide.with(context).as(BitmapDrawable.class).load(new DeviceIconModelNameWrapper(server.getDisplayModelName().toLowerCase(),null)).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 	    		} else{
+	    			Glide.with(context).clear(imageView);
 	    			imageView.setImageResource(R.drawable.ic_nas_noname);
 	    		}		
 				// The colour string is parsed only the first time and whenever it changes.

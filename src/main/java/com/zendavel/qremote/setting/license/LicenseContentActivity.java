@@ -71,6 +71,14 @@ public class LicenseContentActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialogHandler.removeCallbacksAndMessages(null);
+        if (mLoginDialog != null && mLoginDialog.isShowing())
+            mLoginDialog.dismiss();
+        super.onDestroy();
+    }
+
     class TitlebarLeftBtnOnClickListener implements View.OnClickListener
     {
         public void onClick(View v)
