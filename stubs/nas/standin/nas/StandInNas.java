@@ -34,6 +34,7 @@ public class StandInNas {
 	public final SearchResponder search = new SearchResponder(this);
 	private final List<ServerSocket> servers = new ArrayList<>();
 	private final List<AutoCloseable> others = new ArrayList<>();
+	private final List<Thread> acceptors = new ArrayList<>();
 
 	public StandInNas(String address) throws IOException {
 		this.address = InetAddress.getByName(address);
@@ -75,6 +76,7 @@ public class StandInNas {
 		}, "stand-in NAS port " + port);
 		thread.setDaemon(true);
 		thread.start();
+		acceptors.add(thread);
 	}
 
 	void closeOnStop(AutoCloseable closeable) {
@@ -89,6 +91,14 @@ public class StandInNas {
 			}
 		}
 		servers.clear();
+		// A closed port is free only once its accept thread has left accept().
+		for (Thread acceptor : acceptors) {
+			try {
+				acceptor.join(5000);
+			} catch (InterruptedException ignored) {
+			}
+		}
+		acceptors.clear();
 		for (AutoCloseable closeable : others) {
 			try {
 				closeable.close();
