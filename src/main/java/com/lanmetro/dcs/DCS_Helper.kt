@@ -131,31 +131,31 @@ object DCS_Helper {
             }
 
             // Exceptions from the id, token, case or upload calls are not caught here and
-            // propagate to the caller.
-            val id = QCA_AnalyticsHelper.getEncodeAndroidId(ctx)
-            val token: String = dcsApi.getToken(id)
+            // propagate to the caller. Both files are deleted whether or not the upload
+            // succeeded, and also when a step throws.
+            try {
+                val id = QCA_AnalyticsHelper.getEncodeAndroidId(ctx)
+                val token: String = dcsApi.getToken(id)
 
-            val eventCase = EventCase(
-                EventCase.EVENT_CONNECTION_FAIL,
-                EventCase.NetworkInfo(networkName),
-                AppInfo.createAppInfo(ctx, appUUID.UUID),
-                EventCase.ClientInfo.createClientInfo(ctx)
-            )
+                val eventCase = EventCase(
+                    EventCase.EVENT_CONNECTION_FAIL,
+                    EventCase.NetworkInfo(networkName),
+                    AppInfo.createAppInfo(ctx, appUUID.UUID),
+                    EventCase.ClientInfo.createClientInfo(ctx)
+                )
 
-            val caseId = dcsApi.createCase(token, eventCase)
+                val caseId = dcsApi.createCase(token, eventCase)
 
-            // The length is read after `use` has closed the zip stream, so it covers the complete
-            // archive.
-            val caseData = arrayOf(
-                CaseData(appName, zipFileName, zipFile.length(), FileInputStream(zipFile), "application/zip")
-            )
-            val ret = dcsApi.sendCaseData(token, caseId, caseData)
-
-            // Both files are deleted whether or not the upload succeeded.
-            connectionFailUserResFile.delete()
-            zipFile.delete()
-
-            ret
+                // The length is read after `use` has closed the zip stream, so it covers the
+                // complete archive.
+                val caseData = arrayOf(
+                    CaseData(appName, zipFileName, zipFile.length(), FileInputStream(zipFile), "application/zip")
+                )
+                dcsApi.sendCaseData(token, caseId, caseData)
+            } finally {
+                connectionFailUserResFile.delete()
+                zipFile.delete()
+            }
         }
     }
 

@@ -37,10 +37,10 @@ public class ManualLogin extends Activity
 {
 	private ArrayList<HashMap<String,Object>> arrayListServerData = new ArrayList<HashMap<String,Object>>(); //server list array
 	private ArrayList<Server> mArrayServerList = new ArrayList<Server>();
-	private Thread mLoginThread = null;
+	private volatile Thread mLoginThread = null;
 	private ProgressDialog mLoginDialog = null;
 	
-	private boolean mCancelLogin = false;
+	private volatile boolean mCancelLogin = false;
 	private static final int PROGRESS_DIALOG_SHOW = 1;
 	private static final int PROGRESS_DIALOG_DISMISS =2;
 	/**
@@ -387,8 +387,11 @@ public class ManualLogin extends Activity
 		    		mRemoteController = new RemoteTVController(mCurrentServerHostIP, ManualLogin.this);
 		    		loginAuthResult =  mRemoteController.isSocketConnected();
 		            if( loginAuthResult == 0 ) {
-		            	mRemoteController.sendLoginAck();
-		            	mRemoteController.closeSocket();
+		            	try {
+		            		mRemoteController.sendLoginAck();
+		            	} finally {
+		            		mRemoteController.closeSocket();
+		            	}
 		            	DebugLog.log("[QNAP]---loginAuthResult == ResultValue.S_OK") ;
 		            	try{		                    
 		                    // After a success the worker waits 2500 ms and after a failure 1000 ms
@@ -416,7 +419,8 @@ public class ManualLogin extends Activity
 		            	return;
 		            }
 		            
-		            if (!mCancelLogin)
+		            // A worker that a cancel or a newer attempt replaced posts nothing.
+		            if (!mCancelLogin && mLoginThread == Thread.currentThread())
 		            {
 		            	loginHandler.sendEmptyMessage(0);			            	
 		            }

@@ -49,7 +49,7 @@ public class ServerLoginActivity extends Activity
 	/**
 	 * Set by the cancel button and by back; read by the login thread and loginHandler.
 	 */
-	private boolean					mCancelLogin = false;
+	private volatile boolean					mCancelLogin = false;
 	private int 					loginAuthResult = -1;
 
 	private String					mCurrentServerHostIP = "";
@@ -58,7 +58,7 @@ public class ServerLoginActivity extends Activity
 	private static final String		TAG 					= "QremoteLogin";
 
 	private ListView 				mListViewNasServer = null;
-	private Thread 				mLoginThread 				= null;
+	private volatile Thread 				mLoginThread 				= null;
 	private ProgressDialog 			mLoginDialog 			= null;
 
 	private static final int		DIALOG_CONFIRM_EXIT 		= 0;
@@ -492,8 +492,11 @@ public class ServerLoginActivity extends Activity
 
 					// 0 means the connection succeeded
 					if(loginAuthResult == 0){
-						mRemoteController.sendLoginAck();
-						mRemoteController.closeSocket();
+						try {
+							mRemoteController.sendLoginAck();
+						} finally {
+							mRemoteController.closeSocket();
+						}
 						DebugLog.log("[QNAP]---loginAuthResult == ResultValue.S_OK");
 
 						try {
@@ -513,9 +516,9 @@ public class ServerLoginActivity extends Activity
 						}
 					}
 
-					// Nothing is posted if the activity is finishing or the user cancelled, so no
-					// dialog or navigation follows a cancel.
-					if(!isFinishing() && !mCancelLogin){
+					// Nothing is posted if the activity is finishing, the user cancelled or a newer
+					// attempt replaced this thread, so no dialog or navigation follows a cancel.
+					if(!isFinishing() && !mCancelLogin && mLoginThread == Thread.currentThread()){
 						loginHandler.sendEmptyMessage(0);
 					}
 

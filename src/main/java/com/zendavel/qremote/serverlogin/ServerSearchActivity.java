@@ -271,6 +271,11 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
     {
 	    try
 	    {
+		    // A controller that an earlier refresh left running is released before it is replaced.
+		    if(mSearchController != null)
+		    {
+		    	mSearchController.destroy();
+		    }
 		    mSearchController = new SearchController(this, mSearchMethod);
         	mSearchController.setUpdateUIHandler(updateServerListHandler);
 		    mSearchController.start();
