@@ -206,7 +206,7 @@ public class QremoteActivity extends Activity {
 		mAnchorImageHeight = (int) getResources().getDimension(R.dimen.anchor_photo_width);
 
 		if (this.getIntent().getExtras() != null) {
-			mCurrentServerHostIP = (String) this.getIntent().getExtras().getString("hostip");
+			mCurrentServerHostIP = this.getIntent().getExtras().getString("hostip");
 			mLoginServer = (Server) this.getIntent().getExtras().get("loginserver");
 		}
 		DebugLog.log("[QNAP]---mCurrentServerHostIP:" + mCurrentServerHostIP);
@@ -449,14 +449,13 @@ public class QremoteActivity extends Activity {
 			editInput.addTextChangedListener(new TextWatcher() {
 
 				public void onTextChanged(CharSequence s, int startPos, int lengthBefore, int lengthAfter) {
-					String textNew = s.toString();
 				}
 
 				public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
 					beforeInputString = "";
-					String s2 = s.toString();
-					beforeInputString = s2;
-					DebugLog.log("Keyboard beforeTextChanged s : " + s2);
+					String textBefore = s.toString();
+					beforeInputString = textBefore;
+					DebugLog.log("Keyboard beforeTextChanged s : " + textBefore);
 					// A clear of a field that is already empty can leave the flag set. Dropping it
 					// whenever the field was empty before this edit keeps the next typed text from
 					// being skipped.
@@ -937,7 +936,7 @@ public class QremoteActivity extends Activity {
 		if (mMediaPlayer != null) {
 			// Player volume is the ring volume divided by its maximum; 5 of 7 gives about 0.71 on
 			// both channels. A ring volume of 0 plays silently.
-			currentVolume = (float) (currentVolume / maxRingVolume);
+			currentVolume = currentVolume / maxRingVolume;
 			mMediaPlayer.setVolume(currentVolume, currentVolume);
 			try {
 				mMediaPlayer.start();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.zendavel.qremote.R;
 import com.zendavel.qremote.common.CommonFunctions;
+import com.zendavel.qremote.common.ResultValue;
 import com.zendavel.qremote.common.SystemConfig;
 import com.zendavel.qremote.util.RemoteMenuIcon;
 import com.zendavel.qremote.util.RemoteMenuUtil;
@@ -56,7 +57,7 @@ public class RemoteControlService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			DebugLog.log("[QNAP]---RemoteControlService error: " + msg.what);
-			if (msg.what == -2)
+			if (msg.what == ResultValue.E_CONNECTION_FAIL)
 				Toast.makeText(RemoteControlService.this, R.string.connection_error, Toast.LENGTH_LONG).show();
 		}
 	};

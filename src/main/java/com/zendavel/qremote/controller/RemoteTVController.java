@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zendavel.qremote.common.ResultValue;
 import com.zendavel.qremote.util.AliceAESCoder;
 import com.zendavel.qremote.util.RemoteMenuIcon;
 import com.zendavel.qremote.util.RemoteMenuUtil;
@@ -108,7 +109,7 @@ public class RemoteTVController
 							DebugLog.log("[QNAP]---sQtvSocket is not connected");
 
 						DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-						showErrorDialog(-2);
+						showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 					}
 
 					retryCount = 0;
@@ -129,7 +130,7 @@ public class RemoteTVController
 						retryCount = 0;
 						DebugLog.log("[QNAP]---retryCount == RETRY_TIMES");
 						DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-						showErrorDialog(-2);
+						showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 						closeSocket();
 					} else {
 						closeSocket();
@@ -137,7 +138,7 @@ public class RemoteTVController
 							DebugLog.log("[QNAP]---retryCount: " + retryCount);
 							retryCount++;
 
-							if (createQTVSocket(false) == 0)
+							if (createQTVSocket(false) == ResultValue.S_OK)
 								break;
 
 							try {
@@ -159,7 +160,7 @@ public class RemoteTVController
 	}
 
 	public int createSocket(boolean showLog) {
-		sStatus = -2;
+		sStatus = ResultValue.E_CONNECTION_FAIL;
 
 		try {
 			DebugLog.log("[QNAP]---createSocket() start");
@@ -176,13 +177,13 @@ public class RemoteTVController
 			// Existing sockets are reused unless closed. The status becomes 0 only when both are
 			// connected.
 			if (sQnapSocket.isConnected() && sQtvSocket.isConnected())
-				sStatus = 0;
+				sStatus = ResultValue.S_OK;
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			DebugLog.log("[QNAP]---IllegalArgumentException for Socket");
 			DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-			showErrorDialog(-2);
+			showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 		} catch (IOException e) {
 			e.printStackTrace();
 			DebugLog.log("[QNAP]---Socket is not connected");
@@ -190,20 +191,20 @@ public class RemoteTVController
 
 			if(showLog){
 				DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-				showErrorDialog(-2);
+				showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 			}
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			DebugLog.log("[QNAP]---Socket is null");
 			DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-			showErrorDialog(-2);
+			showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 		}
 		return sStatus;
 	}
 
 	public int createQTVSocket(boolean showLog) {
-		sStatus = -2;
+		sStatus = ResultValue.E_CONNECTION_FAIL;
 
 		try {
 			DebugLog.log("[QNAP]---createQTVSocket() start");
@@ -217,7 +218,7 @@ public class RemoteTVController
 			DebugLog.log("[QNAP]---createSocket() connect successful");
 			if (sQtvSocket.isConnected()){
 				DebugLog.log("[QNAP]---sQtvSocket is connected");
-				sStatus = 0;
+				sStatus = ResultValue.S_OK;
 			}
 
 			DebugLog.log("[QNAP]---sStatus: " + sStatus);
@@ -226,7 +227,7 @@ public class RemoteTVController
 			e.printStackTrace();
 			DebugLog.log("[QNAP]---IllegalArgumentException for Socket");
 			DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-			showErrorDialog(-2);
+			showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 		} catch (IOException e) {
 			e.printStackTrace();
 			DebugLog.log("[QNAP]---Socket is not connected");
@@ -234,14 +235,14 @@ public class RemoteTVController
 
 			if(showLog){
 				DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-				showErrorDialog(-2);
+				showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 			}
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			DebugLog.log("[QNAP]---Socket is null");
 			DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-			showErrorDialog(-2);
+			showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 		}
 		return sStatus;
 	}
@@ -326,11 +327,11 @@ public class RemoteTVController
 	{
 		// The result is -4 when there is no network and 0 only when both sockets are connected.
 		// Any other case gives -2.
-		sStatus = -2;
+		sStatus = ResultValue.E_CONNECTION_FAIL;
 
 		if(!QCL_NetworkCheck.isNetworkAvailable(mContext))
 		{
-			sStatus = -4;
+			sStatus = ResultValue.E_NETWORK_DISCONNECTED;
 
 			DebugLog.log("[QNAP]---sStatus: " + sStatus);
 			return sStatus;
@@ -356,7 +357,7 @@ public class RemoteTVController
 			}
 
 			if(sQnapSocket.isConnected() && sQtvSocket.isConnected())
-			   sStatus = 0;
+			   sStatus = ResultValue.S_OK;
 
 			DebugLog.log("[QNAP]---sStatus: " + sStatus);
 
@@ -410,7 +411,7 @@ public class RemoteTVController
 							DebugLog.log("[QNAP]---sQtvSocket is not connected");
 
 						DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-						showErrorDialog(-2);
+						showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 					}
 
 					DebugLog.log("[QNAP]---sQtvSocket is connected");
@@ -427,7 +428,7 @@ public class RemoteTVController
 						retryCount = 0;
 						DebugLog.log("[QNAP]---retryCount == RETRY_TIMES");
 						DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-						showErrorDialog(-2);
+						showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 						closeSocket();
 					}
 					else
@@ -446,7 +447,7 @@ public class RemoteTVController
 									DebugLog.log("[QNAP]---retryCount: " + retryCount);
 									retryCount++;
 
-									if(createQTVSocket(false) == 0)
+									if(createQTVSocket(false) == ResultValue.S_OK)
 										break;
 
 									try {
@@ -530,7 +531,7 @@ public class RemoteTVController
 			if(sQnapSocket == null){
 				DebugLog.log("[QNAP]---sQnapSocket is null");
 				DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-				showErrorDialog(-2);
+				showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 				return false;
 			}
 			out = new DataOutputStream(sQnapSocket.getOutputStream());
@@ -542,7 +543,7 @@ public class RemoteTVController
 		{
 			e.printStackTrace();
 			DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-			showErrorDialog(-2);
+			showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 			return false;
 		}
 		finally
@@ -576,7 +577,7 @@ public class RemoteTVController
 			createSocketConnection(SendMode.TWOPHASE);
 			if(sQnapSocket == null){
 				DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-				showErrorDialog(-2);
+				showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 				return "";
 			}
 			// This timeout applies to both reads below, so the call can block for up to 60 s per
@@ -657,15 +658,15 @@ public class RemoteTVController
 			else
 				return "";
 
-			byte[] encodeUtf8 = aliceAESCoder.encrypt(clientPacketInByte);
+			byte[] encryptedPacket = aliceAESCoder.encrypt(clientPacketInByte);
 
-			if(encodeUtf8!= null )
+			if(encryptedPacket!= null )
 			{
 				// Request frame: a 4-byte length from intToByteArray, then the encrypted bytes of
 				// the NUL-terminated UTF-8 string.
-				out.write(AliceAESCoder.intToByteArray(encodeUtf8.length));
+				out.write(AliceAESCoder.intToByteArray(encryptedPacket.length));
 				out.flush();
-				out.write(encodeUtf8);
+				out.write(encryptedPacket);
 				out.flush();
 
 				in = new DataInputStream(sAliceSocekt.getInputStream());
@@ -772,7 +773,7 @@ public class RemoteTVController
 			if(retryCount == RETRY_TIMES){
 				DebugLog.log("[QNAP]---retryCount == RETRY_TIMES");
 				DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
-				showErrorDialog(-2);
+				showErrorDialog(ResultValue.E_CONNECTION_FAIL);
 				retryCount = 0;
 			}
 			else
@@ -881,7 +882,7 @@ public class RemoteTVController
 		    fos = new FileOutputStream(dest);
 			byte[] buffer2 = new byte[1024];
 			//read actually icon size
-	        int fileLength = (int) realInputSize;
+	        int fileLength = realInputSize;
 
 			int total  = 0, count = 0;
 
@@ -1049,8 +1050,7 @@ public class RemoteTVController
 			int serverPort, int timeout) throws IllegalArgumentException, IOException
 	{
 		String ip = getNotMobileIPAddress();
-		Socket socket = createSocketWithBindingIPAddr(ip, serverIp, serverPort, timeout);
-		return socket;
+		return createSocketWithBindingIPAddr(ip, serverIp, serverPort, timeout);
 	}
 
 	/**
