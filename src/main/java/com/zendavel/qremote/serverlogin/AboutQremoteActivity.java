@@ -112,9 +112,9 @@ public class AboutQremoteActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Mode 0 is MODE_PRIVATE. This is re-checked on every resume, so a sleep setting changed
-		// elsewhere applies on return. The screen is kept on unless sleep mode is enabled.
-		SharedPreferences settings = getSharedPreferences("setting.xml", 0);
+		// This is re-checked on every resume, so a sleep setting changed elsewhere applies on
+		// return. The screen is kept on unless sleep mode is enabled.
+		SharedPreferences settings = getSharedPreferences("setting.xml", MODE_PRIVATE);
 		if(SystemSettingActivity.getSleepModeSettings(getApplicationContext(), settings) == false)
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

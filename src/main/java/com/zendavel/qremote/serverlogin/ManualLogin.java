@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.zendavel.qremote.QremoteActivity;
 import com.zendavel.qremote.R;
+import com.zendavel.qremote.common.ResultValue;
 import com.zendavel.qremote.common.uicomponent.TitleBar;
 import com.zendavel.qremote.controller.RemoteTVController;
 import com.zendavel.qremote.setting.SystemSettingActivity;
@@ -167,7 +168,7 @@ public class ManualLogin extends Activity
 			// This is queued rather than run directly, so the dialog closes after this message has
 			// been handled.
 			progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-			if( loginAuthResult == 0 ){
+			if( loginAuthResult == ResultValue.S_OK ){
 				getHostnameAndExternalIpAddress();
 				
 	            // Checked again because the user may cancel after the worker posted but before
@@ -190,14 +191,14 @@ public class ManualLogin extends Activity
 					startActivity(intent);			
 	            }					
 			}
-			else if( loginAuthResult == -4 ){
+			else if( loginAuthResult == ResultValue.E_NETWORK_DISCONNECTED ){
 				showDialog(DIALOG_NETWORK_DISCONNECTED);
 			}
-			else if( loginAuthResult == -2 ){
+			else if( loginAuthResult == ResultValue.E_CONNECTION_FAIL ){
 				DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
 				showDialog(DIALOG_SERVERLOGIN_CONNECTION_FAIL);
 			}
-			else if( loginAuthResult == -3 ){
+			else if( loginAuthResult == ResultValue.E_NETWORK_USE_3G ){
 				showDialog(DIALOG_NETWORK_USE_3G);
 			}
 		}    	
@@ -259,10 +260,10 @@ public class ManualLogin extends Activity
 		super.onResume();
 		DebugLog.log("[QNAP]---onResume");
 		SharedPreferences sharedPreferences = this.getSharedPreferences("setting.xml", MODE_PRIVATE);
-		boolean unabletoSleep = SystemSettingActivity.getSleepModeSettings(getApplicationContext(), sharedPreferences);
+		boolean autoSleepMode = SystemSettingActivity.getSleepModeSettings(getApplicationContext(), sharedPreferences);
 		// When getSleepModeSettings returns false the screen is kept on; when it returns true the
 		// flag is cleared.
-		if ( unabletoSleep == false ){
+		if ( autoSleepMode == false ){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}else{
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -386,7 +387,7 @@ public class ManualLogin extends Activity
 		    		mCancelLogin = false;
 		    		mRemoteController = new RemoteTVController(mCurrentServerHostIP, ManualLogin.this);
 		    		loginAuthResult =  mRemoteController.isSocketConnected();
-		            if( loginAuthResult == 0 ) {
+		            if( loginAuthResult == ResultValue.S_OK ) {
 		            	try {
 		            		mRemoteController.sendLoginAck();
 		            	} finally {

@@ -76,7 +76,7 @@ public class SearchController {
 	    				return;
 	    			boolean isServerExist = false;
 	    			final int BUFFER_SIZE = 23412;
-	    			final int BIG_BUFFER_SIZE = 1024;
+	    			final int MODEL_NAME_BUFFER_SIZE = 1024;
 	    			String strAddr = "";
 	    			String localAddress = param.getLocalAddress();
 	    			localAddress = localAddress.substring(
@@ -94,33 +94,33 @@ public class SearchController {
 	    			String serverName = new String(pTagData, 0, nDataLen>0?nDataLen-1:0);
 	    			String macAddress = QtsUdpProtocols.getCmdHeaderMacAddress(udpRawData);
 	    			
-	    			pTagData = new byte[BIG_BUFFER_SIZE];
+	    			pTagData = new byte[MODEL_NAME_BUFFER_SIZE];
 	    			nDataLen = QtsUdpProtocols.getTagData(udpRawData, 
 	    					udpRawData.length, 
 	    					40, 
 	    					pTagData, 
-	    					BIG_BUFFER_SIZE);
+	    					MODEL_NAME_BUFFER_SIZE);
 	    			String modelName = new String(pTagData, 0, nDataLen>0?nDataLen-1:0);
-	    			pTagData = new byte[BIG_BUFFER_SIZE];
+	    			pTagData = new byte[MODEL_NAME_BUFFER_SIZE];
 	    			nDataLen = QtsUdpProtocols.getTagData(udpRawData, 
 	    					udpRawData.length, 
 	    					41, 
 	    					pTagData, 
-	    					BIG_BUFFER_SIZE);
+	    					MODEL_NAME_BUFFER_SIZE);
 	    			String internalModelName = new String(pTagData, 0, nDataLen>0?nDataLen-1:0);
-	    			pTagData = new byte[BIG_BUFFER_SIZE];
+	    			pTagData = new byte[MODEL_NAME_BUFFER_SIZE];
 	    			nDataLen = QtsUdpProtocols.getTagData(udpRawData, 
 	    					udpRawData.length, 
 	    					73, 
 	    					pTagData, 
-	    					BIG_BUFFER_SIZE);
+	    					MODEL_NAME_BUFFER_SIZE);
 	    			String displayModelName = new String(pTagData, 0, nDataLen>0?nDataLen-1:0);
 	    			
 	    			int httpServerPort = QtsUdpProtocols.getTagDataInt(udpRawData,
 	    					udpRawData.length,
 	    					32);
 	    			
-	    			for(int i=0;i<BIG_BUFFER_SIZE;i++){
+	    			for(int i=0;i<MODEL_NAME_BUFFER_SIZE;i++){
 	    				pTagData[i] = 0;
 	    			}
 	    			int httpsServerPort = QtsUdpProtocols.getTagDataInt(udpRawData, 

@@ -29,6 +29,7 @@ import com.zendavel.deviceicon.QnapDeviceIcon;
 import com.zendavel.deviceicon.imp.IDeviceIcon;
 import com.zendavel.qremote.QremoteActivity;
 import com.zendavel.qremote.R;
+import com.zendavel.qremote.common.ResultValue;
 import com.zendavel.qremote.common.SystemConfig;
 import com.zendavel.qremote.common.uicomponent.ServerListAdapter;
 import com.zendavel.qremote.common.uicomponent.TitleBar;
@@ -226,9 +227,9 @@ public class ServerLoginActivity extends Activity
 		super.onResume();
 		DebugLog.log("[QNAP]---onResume");
 		SharedPreferences getprefs = getSharedPreferences("setting.xml",MODE_PRIVATE);
-		boolean keepOnSettingStatus = SystemSettingActivity.getSleepModeSettings(getApplicationContext(),getprefs);
+		boolean autoSleepMode = SystemSettingActivity.getSleepModeSettings(getApplicationContext(),getprefs);
 		// The screen is kept on only when the sleep-mode setting reads false.
-		if(!keepOnSettingStatus)
+		if(!autoSleepMode)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -491,7 +492,7 @@ public class ServerLoginActivity extends Activity
 					loginAuthResult = mRemoteController.isSocketConnected();
 
 					// 0 means the connection succeeded
-					if(loginAuthResult == 0){
+					if(loginAuthResult == ResultValue.S_OK){
 						try {
 							mRemoteController.sendLoginAck();
 						} finally {
@@ -547,7 +548,7 @@ public class ServerLoginActivity extends Activity
 		{
 			DebugLog.log("[QNAP]---updateServerListHandler handleMessage msg.what:"+msg.what);
 
-			if(msg.what == 2){
+			if(msg.what == UDPSearchHandler.MAC0_HAVE){
 				if(msg.arg1 == UDPSearchHandler.STATUS_SUCCESS){
 					DebugLog.log("[QNAP]---HAVE MAC0 STATUS_SUCCESS, IP change");
 
@@ -573,7 +574,7 @@ public class ServerLoginActivity extends Activity
 
 			public void run() {
 				if(mLoginServer.getMAC0()!=null){
-						mUDPSearchHandler.setMac0Status(2);
+						mUDPSearchHandler.setMac0Status(UDPSearchHandler.MAC0_HAVE);
 						mUDPSearchHandler.setUpdateUIHandler(updateServerListHandler);
 						mUDPSearchHandler.checkMACandUDP(mLoginServer);
 				}
@@ -591,7 +592,7 @@ public class ServerLoginActivity extends Activity
             super.handleMessage(msg);
 
 			progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-			if (loginAuthResult == 0) {
+			if (loginAuthResult == ResultValue.S_OK) {
 				getHostnameAndExternalIpAddress();
 				// Rechecked here because a cancel can arrive after the message was queued.
 				if (!mCancelLogin) {
@@ -609,12 +610,12 @@ public class ServerLoginActivity extends Activity
 
 					ServerLoginActivity.this.startActivity(intent);
 				}
-			} else if(loginAuthResult == -4){
+			} else if(loginAuthResult == ResultValue.E_NETWORK_DISCONNECTED){
 				showDialog(DIALOG_NETWORK_DISCONNECTED);
-			} else if(loginAuthResult == -2) {
+			} else if(loginAuthResult == ResultValue.E_CONNECTION_FAIL) {
 				DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
 				showDialog(DIALOG_SERVERLOGIN_CONNECTION_FAIL);
-			} else if(loginAuthResult == -3){
+			} else if(loginAuthResult == ResultValue.E_NETWORK_USE_3G){
 				showDialog(DIALOG_NETWORK_USE_3G);
 			}
 		}

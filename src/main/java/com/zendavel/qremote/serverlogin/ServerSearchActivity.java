@@ -27,6 +27,7 @@ import com.zendavel.deviceicon.QnapDeviceIcon;
 import com.zendavel.deviceicon.imp.IDeviceIcon;
 import com.zendavel.qremote.QremoteActivity;
 import com.zendavel.qremote.R;
+import com.zendavel.qremote.common.ResultValue;
 import com.zendavel.qremote.common.SystemConfig;
 import com.zendavel.qremote.common.uicomponent.SearchServerListAdapter;
 import com.zendavel.qremote.common.uicomponent.TitleBar;
@@ -48,7 +49,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
     private Handler handler = new Handler();
     
     private ArrayList<Server> mServerList = null;
-    private int mSearchMethod = 3;
+    private int mSearchMethod = SearchController.UDP_ASYNC_SEARCH;
 	
     protected static final int REQUEST_CODE_ADD_SERVER = 0;
     protected static final int REQUEST_CODE_QID_LOGIN = 10;
@@ -130,13 +131,13 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 	 */
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
-			final int position, final long mLastClickTime) {
+			final int position, final long id) {
 		try
 		{
 			if(	position >= 0 &&
 				position < mServerList.size()	)
 			{
-				Server server = (Server)mServerList.get(position);
+				Server server = mServerList.get(position);
 
 				if(server!=null){
 					startLoginServer(server);
@@ -223,8 +224,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
     protected void onResume(){
     	super.onResume();
 
-    	// Mode 0 is Context.MODE_PRIVATE.
-    	SharedPreferences pref = getSharedPreferences("setting.xml", 0);
+    	SharedPreferences pref = getSharedPreferences("setting.xml", MODE_PRIVATE);
 
         // The screen is kept on unless the sleep-mode setting is enabled.
         if(!SystemSettingActivity.getSleepModeSettings(getApplicationContext(), pref)) {
@@ -252,7 +252,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 
     	if (updateServerListHandler != null)
     	{
-    		updateServerListHandler.removeMessages(0);
+    		updateServerListHandler.removeMessages(SearchController.SEARCH_UPDATE_UI_SERVER_LIST);
     	}
 
 		if(mSearchController != null)
@@ -356,19 +356,19 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 	{
 		int[] itemIds = {R.id.include_AutoSearchNasList, R.id.IDLINEARLAYOUT_SERVER_NOT_FOUND, R.id.IDRELATIVELAYOUT_PROGRESS_BAR};
 
-		for(int object = 0, objectSize = itemIds.length; object < objectSize; object++)
+		for(int i = 0, count = itemIds.length; i < count; i++)
 		{
-			View view = (View)findViewById(itemIds[object]);
+			View view = findViewById(itemIds[i]);
 
 			int visibility;
 
 			if (view != null)
 			{
-				if (itemIds[object] == R.id.include_AutoSearchNasList)
+				if (itemIds[i] == R.id.include_AutoSearchNasList)
 				{
 					visibility = (mServerList == null || mServerList.isEmpty()) ? View.GONE : View.VISIBLE;
 				}
-				else if (itemIds[object] == R.id.IDLINEARLAYOUT_SERVER_NOT_FOUND)
+				else if (itemIds[i] == R.id.IDLINEARLAYOUT_SERVER_NOT_FOUND)
 				{
 					visibility = (mServerList == null || mServerList.isEmpty()) ? View.VISIBLE : View.GONE;
 				}
@@ -396,7 +396,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
     {
     	 if(mServerListAdapter == null)
     	 {
-    		 mServerListAdapter = new SearchServerListAdapter(this, 2);
+    		 mServerListAdapter = new SearchServerListAdapter(this, SearchServerListAdapter.MODE_AUTO_SCAN);
     		 mServerListAdapter.setNextFocusRightId(R.id.addServer);
         	 mListViewAutoSearchedServer.setAdapter(mServerListAdapter);
         	 mListViewAutoSearchedServer.setOnItemClickListener(this);
@@ -420,13 +420,13 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 		mListViewAutoSearchedServer.setVisibility(View.GONE);
 		int[] itemIds = {R.id.include_AutoSearchNasList, R.id.IDLINEARLAYOUT_SERVER_NOT_FOUND, R.id.IDRELATIVELAYOUT_PROGRESS_BAR};
 
-		for(int object = 0, objectSize = itemIds.length; object < objectSize; object++)
+		for(int i = 0, count = itemIds.length; i < count; i++)
 		{
-			View view = (View)findViewById(itemIds[object]);
+			View view = findViewById(itemIds[i]);
 
 			if (view != null)
 			{
-				view.setVisibility(itemIds[object] == R.id.IDRELATIVELAYOUT_PROGRESS_BAR ? View.VISIBLE : View.GONE);
+				view.setVisibility(itemIds[i] == R.id.IDRELATIVELAYOUT_PROGRESS_BAR ? View.VISIBLE : View.GONE);
 			}
 		}
 
@@ -445,7 +445,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 
 		if (updateServerListHandler != null)
 		{
-			updateServerListHandler.removeMessages(0);
+			updateServerListHandler.removeMessages(SearchController.SEARCH_UPDATE_UI_SERVER_LIST);
 		}
 
 		//Clear Server List
@@ -510,7 +510,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view , int position, long id)
 		{
-			Server server = (Server)mServerList.get(position);
+			Server server = mServerList.get(position);
 
 			startLoginServer(server);
 		}
@@ -584,7 +584,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 						mCancelLogin = false;
 						mRemoteController = new RemoteTVController(mCurrentServerHostIP, ServerSearchActivity.this);
 						loginAuthResult=mRemoteController.isSocketConnected();
-						if(loginAuthResult == 0)
+						if(loginAuthResult == ResultValue.S_OK)
 						{
 							mRemoteController.sendLoginAck();
 							mRemoteController.closeSocket();
@@ -743,7 +743,7 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 		{
 			super.handleMessage(msg);
 			progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-			if(loginAuthResult == 0)
+			if(loginAuthResult == ResultValue.S_OK)
 			{				
 				// Starts a background update of the stored row by mLoginServer's ID. It runs
 				// alongside the insert in writeServerDataIntoDB below.
@@ -767,16 +767,16 @@ public class ServerSearchActivity extends Activity implements AdapterView.OnItem
 					finish();
 				}
 			}
-			else if(loginAuthResult == -4)
+			else if(loginAuthResult == ResultValue.E_NETWORK_DISCONNECTED)
 			{
 				showDialog(DIALOG_NETWORK_DISCONNECTED);																
 			}
-			else if(loginAuthResult==-2)
+			else if(loginAuthResult==ResultValue.E_CONNECTION_FAIL)
 			{					
 				DebugLog.log("[QNAP]---E_CONNECTION_FAIL");
 				showDialog(DIALOG_SERVERLOGIN_CONNECTION_FAIL);									
 			}
-			else if(loginAuthResult==-3)
+			else if(loginAuthResult==ResultValue.E_NETWORK_USE_3G)
 			{					
 				showDialog(DIALOG_NETWORK_USE_3G);
 			}

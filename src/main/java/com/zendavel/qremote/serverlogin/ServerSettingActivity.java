@@ -157,8 +157,8 @@ public class ServerSettingActivity extends Activity {
 	protected void onResume() {
 		super.onResume();	
 		SharedPreferences sharedPrefs = getSharedPreferences("setting.xml", MODE_PRIVATE );
-		boolean isKeepScreenOn = SystemSettingActivity.getSleepModeSettings(getApplicationContext(),sharedPrefs);
-		if (!isKeepScreenOn)
+		boolean autoSleepMode = SystemSettingActivity.getSleepModeSettings(getApplicationContext(),sharedPrefs);
+		if (!autoSleepMode)
 			getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 		else
 			getWindow().clearFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );

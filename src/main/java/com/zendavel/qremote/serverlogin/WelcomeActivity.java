@@ -88,13 +88,13 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
         initDots();
         showSupportNasMessage();
         mSystemExit = false;
-        preferences = getSharedPreferences("setting.xml", 0);
+        preferences = getSharedPreferences("setting.xml", MODE_PRIVATE);
         SystemConfig.AUTO_LOGIN = preferences.getBoolean("auto_login_setting", true);
         // startbtnEvent reads secondLaunch, which stays 0 until this thread has read the stored
         // value. A missing key counts as 1.
         new Thread(new Runnable() {
             public void run() {
-                SharedPreferences preferences = getSharedPreferences("setting.xml", 0);
+                SharedPreferences preferences = getSharedPreferences("setting.xml", MODE_PRIVATE);
                 secondLaunch = preferences.getInt("second_launch", 1);
                 if (secondLaunch == 1) {
                     handlerUpdateBtnString.sendEmptyMessage(0);
@@ -121,7 +121,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences settings = getSharedPreferences("setting.xml", 0);
+        SharedPreferences settings = getSharedPreferences("setting.xml", MODE_PRIVATE);
         if (!SystemSettingActivity.getSleepModeSettings(getApplicationContext(), settings))
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
@@ -273,7 +273,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     };
     private void showSupportNasMessage()
     {
-        final SharedPreferences settings = getSharedPreferences("setting.xml", 0);
+        final SharedPreferences settings = getSharedPreferences("setting.xml", MODE_PRIVATE);
         // The message keeps appearing on each creation until OK is pressed. The dialog cannot be
         // cancelled, so OK is the only way to store 0.
         boolean showMessage = settings.getInt("show_open_support_message", 1) == 1;
