@@ -30,6 +30,7 @@ import com.zendavel.deviceicon.QnapDeviceIcon;
 import com.zendavel.deviceicon.imp.Setting;
 import com.zendavel.qremote.R;
 import com.zendavel.qremote.common.CommonFunctions;
+import com.zendavel.qremote.common.ResultValue;
 import com.zendavel.qremote.common.SystemConfig;
 import com.zendavel.qremote.common.uicomponent.TitleBar;
 import com.zendavel.qremote.controller.RemoteTVController;
@@ -116,7 +117,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			
 			});
 		
-		Preference vibratePref = (Preference)findPreference("btn_vibrate_setting");
+		Preference vibratePref = findPreference("btn_vibrate_setting");
 		vibratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -131,7 +132,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			}
 		});
 		//EULA
-		Preference personalInfoStatement =(Preference)findPreference("end_user_license_page_list");
+		Preference personalInfoStatement = findPreference("end_user_license_page_list");
 		personalInfoStatement.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -142,7 +143,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			}
 		});
 
-		Preference PrivacyStatement =(Preference)findPreference("privacy_page_list");
+		Preference PrivacyStatement = findPreference("privacy_page_list");
 		PrivacyStatement.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -153,7 +154,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			}
 		});
 
-		Preference licenseDeclare =(Preference)findPreference("license_page_list");
+		Preference licenseDeclare = findPreference("license_page_list");
 		
 		licenseDeclare.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
@@ -167,7 +168,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 		});
 		
 		// Modify the Develop Mode Option
-		Preference developModePreference =(Preference)findPreference("develop_mode");
+		Preference developModePreference = findPreference("develop_mode");
 		// In the v2 layout this entry sits inside the "Qremote_setting" category, so it must be
 		// removed from there. removePreference only removes direct children.
 		if( developModePreference != null) {
@@ -194,7 +195,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			}
 		}
 
-		Preference checkNasIconPreference =(Preference)findPreference("check_nasicon");
+		Preference checkNasIconPreference = findPreference("check_nasicon");
     	if ( checkNasIconPreference != null) {
     		// The NAS icon check is shown only when the log-report UI, a debug config and NAS icon
     		// debug mode are all present.
@@ -264,7 +265,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 		// again on return.
 		if(requestCode == REQUEST_CODE_DEVELOP){
 			try{
-				Preference developModePreference =(Preference)findPreference("develop_mode");
+				Preference developModePreference = findPreference("develop_mode");
 				if (developModePreference != null && !LogReporter.isShowLogReportUI(this)) {
 					if (withResFeature) {
 						PreferenceCategory category = (PreferenceCategory)findPreference("Qremote_setting");
@@ -277,7 +278,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 					}
 				}
 				
-				Preference checkNasIconPreference =(Preference)findPreference("check_nasicon");
+				Preference checkNasIconPreference = findPreference("check_nasicon");
 		    	if (checkNasIconPreference != null && !LogReporter.isShowLogReportUI(this)) {
 		    				   			
 		    		if (withResFeature) {
@@ -353,7 +354,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			@Override
 			public void run() {
 				// Runs off the UI thread. The result goes to the handler with arg1 naming the
-				// request and what 0 for success or -6 for failure.
+				// request and what S_OK for success or E_XRANDR_FAILED for failure.
 				String response = mRemoteTVController.sendCommandToAlice("#/usr/bin/alice xrandr -q");
 				if (response != null) {
 					response = response.trim();
@@ -364,7 +365,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 				DebugLog.log("=======>\n"+response);
 				
 				if ( response == null || response.length() == 0) {
-					msg.what = -6;
+					msg.what = ResultValue.E_XRANDR_FAILED;
 				} else {
 					// Reset first so a response without "<root>" leaves it null. setOverscan
 					// returns early on null.
@@ -374,9 +375,9 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 						String xml = response.substring(response.indexOf("<root>"));
 						XrandrParser parser = new XrandrParser(xml);
 						mXrandr = parser.parse();
-						msg.what = 0;
+						msg.what = ResultValue.S_OK;
 					} else {
-						msg.what = -6;
+						msg.what = ResultValue.E_XRANDR_FAILED;
 					}
 				}
 				handler.sendMessage(msg);
@@ -463,18 +464,18 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 						Message msg = new Message();
 						msg.arg1 = SET_XRANDR_RESOLUTION;
 						if ( response == null || !response.contains("<root>")) {
-							msg.what = -6;
+							msg.what = ResultValue.E_XRANDR_FAILED;
 						} else {
 							String xml = response.substring(response.indexOf("<root>"));
 							CommonFunctions cf = new CommonFunctions(xml);
 							// On retCode "0" the cached current mode is updated, so the handler's
 							// setXrandr and later comparisons reflect the new setting.
 							if (cf.getTagValue("retCode").equals("0")) {
-								msg.what = 0;
+								msg.what = ResultValue.S_OK;
 								mXrandr.getCurrent().getMode()[0].setValue(wh);
 								mXrandr.getCurrent().getMode()[0].setRate(new String[]{ra});
 							} else {
-								msg.what = -6;
+								msg.what = ResultValue.E_XRANDR_FAILED;
 							}
 						}
 						handler.sendMessage(msg);
@@ -508,17 +509,17 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 						Message msg = new Message();
 						msg.arg1 = SET_XRANDR_OVERSCAN;
 						if ( response == null || !response.contains("<root>")) {
-							msg.what = -6;
+							msg.what = ResultValue.E_XRANDR_FAILED;
 						} else {
 							String xml = response.substring(response.indexOf("<root>"));
 							CommonFunctions cf = new CommonFunctions(xml);
 							if (cf.getTagValue("retCode").equals("0")) {
-								msg.what = 0;
+								msg.what = ResultValue.S_OK;
 								// The cache stores the dotted preference value, not the converted
 								// one sent in the command.
 								mXrandr.setOverscan(sharedPreferences.getString(OVERSCAN_KEY, null));
 							} else {
-								msg.what = -6;
+								msg.what = ResultValue.E_XRANDR_FAILED;
 							}
 						}
 						handler.sendMessage(msg);
@@ -567,7 +568,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			hideBusyDialog();
 			switch (msg.arg1) {
 			case INIT_XRANDR:
-				if (msg.what == 0) {
+				if (msg.what == ResultValue.S_OK) {
 					setXrandr();
 				} else {
 					ListPreference resolutionListPref = (ListPreference) findPreference(RESOLUTION_KEY);
@@ -578,7 +579,7 @@ public class SystemSettingActivity extends PreferenceActivity implements SharedP
 			case SET_XRANDR_RESOLUTION:
 				// fall through
 			case SET_XRANDR_OVERSCAN:
-				if (msg.what == 0) {
+				if (msg.what == ResultValue.S_OK) {
 					setXrandr();
 				} else {
 					showWarningDialog();

@@ -123,12 +123,8 @@ public class SystemAuthLoginResultInfo {
 		return webSSLEnable;
 	}
 
-	/**
-	 * The parameter is named webEnable, but only webSSLEnable is written. The webEnable field is
-	 * left unchanged.
-	 */
-	public void setWebSSLEnable(String webEnable) {
-		this.webSSLEnable = webEnable;
+	public void setWebSSLEnable(String webSSLEnable) {
+		this.webSSLEnable = webSSLEnable;
 	}
 
 	public String getMusicStationEnable() {

@@ -110,7 +110,7 @@ public class ServerListAdapter extends BaseAdapter {
 				serverListItem.setLongClickItemNotifyHandler(null);
 				serverListItem.setServerMoreEditNotifyHandler(null);
 			}
-			ImageView imageView = (ImageView) serverListItem.mIconView;
+			ImageView imageView = serverListItem.mIconView;
 			try {			
 				IconPath iconPath = QnapDeviceIcon.getPath(server.getDisplayModelName().toLowerCase());
 				if ( iconPath != null && !TextUtils.isEmpty(iconPath.path)){

@@ -57,8 +57,6 @@ public class LicenseContentActivity extends AppCompatActivity{
             myBrowser.setWebViewClient(customWebClient);
             myBrowser.loadUrl (displayLiense);
 
-            TitleBar mTitlebar = (TitleBar) findViewById(R.id.include_title_bar);
-
             // The title-bar back button exists only in internal debug mode.
             if(SystemConfig.ENABLE_INTERNAL_DEBUG_MODE){
                 mTitlebar.setLeftBtnVisibility(View.VISIBLE);

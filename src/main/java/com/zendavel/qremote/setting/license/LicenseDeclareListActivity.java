@@ -90,8 +90,6 @@ public class LicenseDeclareListActivity extends AppCompatActivity implements Ada
             list.setOnItemClickListener(this);
         }
 
-        TitleBar mTitlebar = (TitleBar) findViewById(R.id.include_title_bar);
-
         // The title-bar back button exists only in internal debug mode.
         if(SystemConfig.ENABLE_INTERNAL_DEBUG_MODE){
             mTitlebar.setLeftBtnVisibility(View.VISIBLE);
