@@ -204,8 +204,7 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
                     }.toTypedArray()
 
 
-                    val uo = url.outputStream
-                    uo.chunkCopy(inputStreams)
+                    url.outputStream.chunkCopy(inputStreams)
                     val httpCode = url.responseCode
                     val httpStream = if(httpCode in 200..299) url.inputStream else url.errorStream
                     val serverResultJsonStr = BufferedReader(InputStreamReader(httpStream, Charsets.UTF_8)).use { it.readText() }
@@ -236,12 +235,12 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
     }
 
     suspend fun sendQuestionnaire(token: String, data: QuestionnaireData) : Boolean = withContext(Dispatchers.IO) {
-        val url = url + "/questionnaires"
+        val questionnaireUrl = url + "/questionnaires"
         val jsonData = jsonMapperForOutputString.writeValueAsString(data).also { println(it) }
         val pdata = jsonData.toByteArray(Charsets.UTF_8)
 
         runInterruptible {
-            val url = URL(url).openConnection() as? HttpURLConnection ?: return@runInterruptible false
+            val url = URL(questionnaireUrl).openConnection() as? HttpURLConnection ?: return@runInterruptible false
             val result = kotlin.runCatching {
                 url.apply {
                     requestMethod = "POST"
@@ -271,7 +270,6 @@ class DCS_Api constructor(domain: String = Domain, apiVersion: String =
                 // Any status from 200 to 206 counts as success.
                 when(httpCode) {
                     in 200..206 -> {
-                        val msg = resultJson.optString("msg")
                         ret = true
                     }
                     else -> {

@@ -7,12 +7,12 @@ package com.lanmetro.dcs
 class DCS_UUID private constructor(val stage: String, val production: String) {
     val UUID: String
         get() {
-            // The domain is read on every access, so changing DCS_Api.domain switches every id at
+            // The domain is read on every access, so changing DCS_Api.Domain switches every id at
             // once.
-            val domain = DCS_Api.domain
-            return if (domain == "https://stage-dcs.example") {
+            val domain = DCS_Api.Domain
+            return if (domain == DCS_Api.TEST_DOMAIN) {
                 stage
-            } else if (domain == "https://dcs.example") {
+            } else if (domain == DCS_Api.PRODUCT_DOMAIN) {
                 production
             } else {
                 // Any other domain throws when an id is read.

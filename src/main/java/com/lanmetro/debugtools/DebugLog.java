@@ -85,7 +85,6 @@ public class DebugLog {
     }
 
     public static void logLoginTimeEnd(String tag,String addition) {
-        long endTime=System.currentTimeMillis();
         tag="[QNAPLOG] [LOGINLOG] "+tag+" end";
         // addition is appended after " : " only when it is non-empty. TextUtils.isEmpty treats
         // null as empty.

@@ -21,6 +21,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -91,9 +92,10 @@ public class QCP_QidLoginFragment extends Fragment {
     private WebView myBrowser;
     private String mAppPackageName = "", mAppName = "", mAppId = "", mAppKey = "", mRedUrl = "";
     /**
-     * Stays 3 when the asset cannot be loaded, because loadDataFromAsset catches the failure.
+     * Stays QID_SIGNIN_URL_VERSION_3 when the asset cannot be loaded, because loadDataFromAsset
+     * catches the failure.
      */
-    private int mFetchQidInfoVerion = 3;
+    private int mFetchQidInfoVerion = QID_SIGNIN_URL_VERSION_3;
     protected String mQidEmail = "";
     protected String mUserId = "";
     protected String mQidSigninUrlSite = "";
@@ -146,12 +148,12 @@ public class QCP_QidLoginFragment extends Fragment {
             // Both values come from the asset. Without them the login url cannot carry client_id
             // and redirect_uri, so nothing is loaded.
             if (mAppId.equals("") || mRedUrl.equals("")) {
-                DebugToast.show(getActivity(), "AppId, Redirect url cannot be empty !", 1);
+                DebugToast.show(getActivity(), "AppId, Redirect url cannot be empty !", Toast.LENGTH_LONG);
                 return;
             }
             String loginUrl = composeCloudServerUrl(getCloudServerSiteType());
             if (loginUrl.equals("")) {
-                DebugToast.show(getActivity(), "The site you selected have not support yet !", 1);
+                DebugToast.show(getActivity(), "The site you selected have not support yet !", Toast.LENGTH_LONG);
                 return;
             }
             if(mVlinkController==null)mVlinkController = new VlinkController1_1(mActivity.getApplicationContext());
@@ -160,7 +162,7 @@ public class QCP_QidLoginFragment extends Fragment {
             WebSettings webSettings = myBrowser.getSettings();
             webSettings.setJavaScriptEnabled(true);
             // Versions below 3 load without cache. Version 3 pages need DOM storage instead.
-            if(mFetchQidInfoVerion < 3){
+            if(mFetchQidInfoVerion < QID_SIGNIN_URL_VERSION_3){
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }else{
                 webSettings.setDomStorageEnabled(true);
@@ -312,9 +314,9 @@ public class QCP_QidLoginFragment extends Fragment {
     }
 
     /**
-     * Runs on a new thread, so fetchQidMeInfo is kept off the main thread. Message 2 hides the
-     * progress dialog, following showLoadingCursor. A return of 0 is treated as success. Any other
-     * value, or an empty qid, shows the server-failure dialog.
+     * Runs on a new thread, so fetchQidMeInfo is kept off the main thread. WAITING_DIALOG_DISMISS
+     * hides the progress dialog, following showLoadingCursor. A return of 0 is treated as success.
+     * Any other value, or an empty qid, shows the server-failure dialog.
      */
     protected void onWebViewFinished() {
         new Thread() {
@@ -324,7 +326,7 @@ public class QCP_QidLoginFragment extends Fragment {
                     mVlinkController = new VlinkController1_1(context);
 
                 if (mProgressHandler != null)
-                    mProgressHandler.sendEmptyMessage(2);
+                    mProgressHandler.sendEmptyMessage(QCP_DialogManager.WAITING_DIALOG_DISMISS);
                 int ret = mVlinkController.fetchQidMeInfo("", mAccessToken, mRefreshToken);
                 if (ret == 0) {
                     mQid = mVlinkController.getQid();
@@ -374,16 +376,13 @@ public class QCP_QidLoginFragment extends Fragment {
         }
     }
 
-    /**
-     * Message 1 shows the waiting dialog and 2 hides it.
-     */
     private void showLoadingCursor(boolean isShow) {
         if (mProgressHandler != null) {
             //show progress dialog
             if (isShow)
-                mProgressHandler.sendEmptyMessage(1);
+                mProgressHandler.sendEmptyMessage(QCP_DialogManager.WAITING_DIALOG_SHOW);
             else//hide progress dialog
-                mProgressHandler.sendEmptyMessage(2);
+                mProgressHandler.sendEmptyMessage(QCP_DialogManager.WAITING_DIALOG_DISMISS);
         }
     }
 
@@ -503,7 +502,7 @@ public class QCP_QidLoginFragment extends Fragment {
                 if (loginQidTag == null || loginQidTag.equals("")) {
                     loginQidTag = "";
                 } else {
-                    if(mFetchQidInfoVerion==3){
+                    if(mFetchQidInfoVerion==QID_SIGNIN_URL_VERSION_3){
                         loginQidTag = String.format(QID_LOGIN_PARAMS_QID, URLEncoder.encode(loginQidTag, "UTF-8"));
                     }else{
                         loginQidTag = String.format(QID_LOGIN_PARAMS_EMAIL, URLEncoder.encode(loginQidTag, "UTF-8"));

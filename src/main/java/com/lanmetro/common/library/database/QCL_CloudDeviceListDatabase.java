@@ -158,7 +158,7 @@ public class QCL_CloudDeviceListDatabase implements QCL_IDatabaseInterface {
 				{
 					// No transaction wraps this loop. If a cast fails partway, the rows inserted
 					// before it remain and false is returned.
-					HashMap<String, Object> dataItem = (HashMap<String, Object>)sampleTable.get(i);
+					HashMap<String, Object> dataItem = sampleTable.get(i);
 					ContentValues values = new ContentValues();					
 					
 					values.put(COLUMNNAME_QID, dataItem.get(COLUMNNAME_QID) != null ? (String)dataItem.get(COLUMNNAME_QID):"");

@@ -873,7 +873,7 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
         // The subquery picks the matching row with the greatest modify_time, and rows whose
         // modify_time is '' are never picked. If every match has an empty or NULL modify_time, the
         // subquery yields NULL. "_id != NULL" is then never true, so nothing is deleted.
-        String format = String.format("Delete from %s where %s and _id != (select _id from %s where %s and " +
+        String sql = String.format("Delete from %s where %s and _id != (select _id from %s where %s and " +
                         "%s != '' order by %s DESC limit 1)",
                 "OfflineFileInfoTable",
                 whereClause,
@@ -894,7 +894,7 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
             try {
                 // Failures are dropped without logging, and this method neither closes the helper
                 // nor reports a count.
-                db.execSQL(format, bindArgs);
+                db.execSQL(sql, bindArgs);
             }
             catch (Exception e) {
                 // ignored

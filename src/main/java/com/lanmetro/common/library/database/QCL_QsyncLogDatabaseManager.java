@@ -62,10 +62,10 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 	private static ContentValues mLastInsertItem = null;
 	/**
 	 * Updates matching log rows or inserts new ones; failed inserts are retried afterwards.
-	 * @param str caller tag used in the log output
+	 * @param caller caller tag used in the log output
 	 * @param values log rows to store
 	 */
-	public void insertQsyncLog(String str, ArrayList<ContentValues> values){
+	public void insertQsyncLog(String caller, ArrayList<ContentValues> values){
 		
 		// A null list returns before the database is opened. An empty list still opens and closes
 		// it.
@@ -124,7 +124,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 		                // Returns -1 when the insert is rejected; such rows are queued for the
 		                // retry pass below.
 		                long insertResult = database.insertWithOnConflict("qsynclog", null, value, SQLiteDatabase.CONFLICT_ABORT);
-						DebugLog.log("[SYNC] - insertQsyncLog, from:"+str+", Rlt:"+insertResult+", logId:"+log_id+", fP:"+filepath+", fLP:"+file_local_path+", act:"+action+", isF:"+is_folder+", typ:"+sync_type+", sUid:"+server_uid);
+						DebugLog.log("[SYNC] - insertQsyncLog, from:"+caller+", Rlt:"+insertResult+", logId:"+log_id+", fP:"+filepath+", fLP:"+file_local_path+", act:"+action+", isF:"+is_folder+", typ:"+sync_type+", sUid:"+server_uid);
 		                if(insertResult > 0) {
 
 			                // The same _id as the last insert was returned: insert a copy of the last item again
@@ -140,7 +140,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 						        ContentValues testInsert = new ContentValues(mLastInsertItem);
 						        testInsert.remove("_id");
 						        long reInsertResult = database.insert("qsynclog", null, testInsert);
-								DebugLog.log("[SYNC] - re.insertQsyncLog, from:"+str+", Rlt:"+reInsertResult+", logId:"+log_id+", fP:"+filepath+", fLP:"+file_local_path+", act:"+action+", isF:"+is_folder+", typ:"+sync_type+", sUid:"+server_uid);
+								DebugLog.log("[SYNC] - re.insertQsyncLog, from:"+caller+", Rlt:"+reInsertResult+", logId:"+log_id+", fP:"+filepath+", fLP:"+file_local_path+", act:"+action+", isF:"+is_folder+", typ:"+sync_type+", sUid:"+server_uid);
 							}                    
 		                }
 		                if(insertResult <= 0) {
@@ -238,7 +238,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 		                
 		                // The result is only logged, so a row that fails again is dropped.
 		                long insertResult = database.insertWithOnConflict("qsynclog", null, value, SQLiteDatabase.CONFLICT_NONE);
-						DebugLog.log("[SYNC] - retry.insertQsyncLog, from:"+str+", Rlt:"+insertResult+", logId:"+log_id+", fP:"+filepath+", fLP:"+file_local_path+", act:"+action+", isF:"+is_folder+", typ:"+sync_type+", sUid:"+server_uid);
+						DebugLog.log("[SYNC] - retry.insertQsyncLog, from:"+caller+", Rlt:"+insertResult+", logId:"+log_id+", fP:"+filepath+", fLP:"+file_local_path+", act:"+action+", isF:"+is_folder+", typ:"+sync_type+", sUid:"+server_uid);
 	                }
 	            }
 	            
@@ -269,8 +269,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 		 try {
 	        
 	    	 ContentValues value = new ContentValues();
-	    	 int DELETED = 0;
-			 value.put("mark_deleted", DELETED);
+	    	 int NOT_DELETED = 0;
+			 value.put("mark_deleted", NOT_DELETED);
 	 		 
 	         String whereClause = String.format("%s =? and %s =? and %s =? and %s =? and %s =?",
 	        		 "server_unique_id", 
@@ -281,9 +281,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 	         
 	         String[] whereArgs = new String[]{serverUniqueId, nasUID, nasUserUid, picturePath, fileName};
 	 		 
-	         int updateRow = database.updateWithOnConflict("OfflineFileInfoTable", value, whereClause, whereArgs, SQLiteDatabase.CONFLICT_REPLACE);
-			 
-	 		 updateCount = updateRow;
+	         updateCount = database.updateWithOnConflict("OfflineFileInfoTable", value, whereClause, whereArgs, SQLiteDatabase.CONFLICT_REPLACE);
 		 }
 	     catch (Exception e) {
 	         e.printStackTrace();
@@ -319,7 +317,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 																					   QCL_OfflineFileInfoDatabaseManager.SyncType.FOLDER_SYNC.ordinal(),
 																					   QCL_OfflineFileInfoDatabaseManager.SyncType.OFFLINE_BROWSE.ordinal());
 		}
-		long char_id = -1;
+		long lastId = -1;
 		Cursor cursor = null;
 		try {
 			cursor = database.query("qsynclog", null, whereClause, whereArgs, null, null, "_id DESC", "1");
@@ -327,7 +325,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 				if(cursor.moveToFirst()){
 					// Only the first row is read; the query is limited to one anyway.
 					do{						
-						char_id = cursor.getLong(cursor.getColumnIndex("_id"));
+						lastId = cursor.getLong(cursor.getColumnIndex("_id"));
 						break;
 					} while (cursor.moveToNext());
 				}
@@ -335,7 +333,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			return char_id;
+			return lastId;
 		}
 		finally {
 			if(cursor != null){
@@ -346,7 +344,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 	        }
 		}
 		
-		return char_id;
+		return lastId;
 	}
 	
 	/**

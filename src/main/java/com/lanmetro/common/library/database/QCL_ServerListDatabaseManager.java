@@ -460,8 +460,7 @@ public class QCL_ServerListDatabaseManager extends QCL_SQLiteDatabaseManager {
             database = getReadableDatabase();
             // Only rows flagged tv_remote_devices=1 whose hostip equals QCL_Server.QTS_HOST are
             // returned.
-            String whereClause = "tv_remote_devices=1 and hostip"
-                + "=?";
+            String whereClause = "tv_remote_devices=1 and hostip=?";
             result = database.query("serverlist", null, whereClause, new String[]{QCL_Server.QTS_HOST}, null, null, "time_used DESC");
 
         } catch (Exception e) {
@@ -759,16 +758,16 @@ public class QCL_ServerListDatabaseManager extends QCL_SQLiteDatabaseManager {
      * Sets server can access cloud setting.
      *
      * @param serverUniqueID       Serverlist table column unique_id
-     * @param accessCloudSwitchOff true stores 1 (allowed), false stores 0
+     * @param accessCloudSwitchOn true stores 1 (allowed), false stores 0
      * @return Processed rows count
      */
-    public int setCloudAccessPermission(String serverUniqueID, boolean accessCloudSwitchOff) {
+    public int setCloudAccessPermission(String serverUniqueID, boolean accessCloudSwitchOn) {
         synchronized (mAccessCloudPermissionLocker) {
             int count = 0;
             ContentValues values = new ContentValues();
             // true writes "1" and false writes "0". A serverUniqueID with no row changes nothing
             // and returns 0.
-            values.put("cloud_access_permission", String.valueOf(accessCloudSwitchOff ? 1 : 0));
+            values.put("cloud_access_permission", String.valueOf(accessCloudSwitchOn ? 1 : 0));
             try {
                 count = getWritableDatabase().update("serverlist", values, "unique_id=?", new String[]{serverUniqueID});
             } catch (Exception e) {

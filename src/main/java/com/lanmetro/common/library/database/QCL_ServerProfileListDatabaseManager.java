@@ -102,8 +102,8 @@ public class QCL_ServerProfileListDatabaseManager extends QCL_SQLiteDatabaseMana
             SQLiteDatabase db = this.getWritableDatabase();
             try
             {
-                int u = db.update("serverProfileList", cv, "unique_id=?", new String[]{ unique_id });
-                if (u <= 0)
+                int updateCount = db.update("serverProfileList", cv, "unique_id=?", new String[]{ unique_id });
+                if (updateCount <= 0)
                 {
                     // cv belongs to the caller, so after this call it also carries unique_id.
                     cv.put("unique_id", unique_id);

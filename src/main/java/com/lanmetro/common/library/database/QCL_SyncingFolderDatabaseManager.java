@@ -166,10 +166,10 @@ public class QCL_SyncingFolderDatabaseManager extends QCL_SQLiteOpenHelperManage
     /**
      * The second argument is matched against the syncing_folder_name column.
      */
-    public void delete(String uniqueid, String accountID) {
+    public void delete(String uniqueid, String folderName) {
         SQLiteDatabase db;
         db = this.getWritableDatabase();
-        db.delete(TABLE, SERVER_UNIQUE_ID + "=? and " + FOLDER_NAME + "=?", new String[]{uniqueid, accountID});
+        db.delete(TABLE, SERVER_UNIQUE_ID + "=? and " + FOLDER_NAME + "=?", new String[]{uniqueid, folderName});
         db.close();
     }
 

@@ -3,6 +3,8 @@ package com.lanmetro.common.library.datastruct;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lanmetro.common.library.definevalue.QCL_LoginResult;
+import com.lanmetro.common.library.login.myqnapcloudlink.QCL_CloudLinkUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 
 /**
@@ -34,17 +36,14 @@ public class QCL_IPInfoItem implements Parcelable {
     private String mAddress = "";
     private String mPort = "";
     private int mPingTime = -1;
-    /**
-     * Default 1 is the same value as InternalPort.
-     */
-    private int mPorttype = 1;
-    private int mConnectIPType = 0;
+    private int mPorttype = InternalPort;
+    private int mConnectIPType = UNKNOWN;
     private boolean mOneTry = false;
     private boolean mUseUserInputPort = false;
     private String mFirmware = "";
-    private int urlStatus = 0x42;
+    private int urlStatus = QCL_LoginResult.URL_STATUS_FAIL_TIMEOUT;
 
-    private int checkCuidStatus = 0;
+    private int checkCuidStatus = CUID_NO_CHECK;
 
     private String cuid = "";
 
@@ -52,7 +51,7 @@ public class QCL_IPInfoItem implements Parcelable {
     private String redirectPort = "";
     private boolean mIsQNELogin = false;
 
-    private int myQNAPcloudLinkVersion = 1;
+    private int myQNAPcloudLinkVersion = QCL_CloudLinkUtil.MyQNAPcloudLinkV1;
 
     public static final int CUID_NO_CHECK = 0;
     public static final int CUID_CHECK_IS_THE_SAME = 1;

@@ -56,7 +56,7 @@ object QCL_VolumeChangeHelper {
     private fun createFlow(ctx: Context): Flow<VolumeChangeInfo> {
         // The StorageVolumeCallback path is used only on API 30 and up; older levels listen for
         // media broadcasts.
-        val flow = if (Build.VERSION.SDK_INT >= 30) {
+        val flow = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             storageVolumeCallbackFlow(ctx)
         } else {
             volumeChangeBroadCastReceiverFlow(ctx)

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
+import com.lanmetro.common.library.definevalue.QCL_LoginResult;
+import com.lanmetro.common.library.login.myqnapcloudlink.QCL_CloudLinkUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import com.lanmetro.qnapcloudanalyticslibrary.jsonhelper.QCA_CloudAnalyticsManager;
 import com.lanmetro.qnapcloudanalyticslibrary.jsonhelper.datastruct.QCA_CgiInformation;
@@ -397,16 +400,16 @@ public class QCL_PrivacyUtil {
      */
     public static String getLogConnectType(int connectType, int cloudlinkStatus, int cloudlinkVersion) {
         String logConnectType;
-        if (connectType == 1) {
+        if (connectType == QCL_IPInfoItem.LANIP) {
             logConnectType = "Lan";
-        } else if (connectType == 2) {
+        } else if (connectType == QCL_IPInfoItem.WANIP) {
             logConnectType = "Wan";
-        } else if (connectType == 7) {
+        } else if (connectType == QCL_IPInfoItem.DDNS) {
             logConnectType = "DDNS";
-        } else if (connectType == 3) {
+        } else if (connectType == QCL_IPInfoItem.myQNAPcloud) {
             logConnectType = "myQNAPcloud";
-        } else if (connectType == 4
-                || connectType == 5) {
+        } else if (connectType == QCL_IPInfoItem.CloudLink
+                || connectType == QCL_IPInfoItem.CloudLinkRetry) {
             logConnectType = getTutkConnectType(cloudlinkStatus, cloudlinkVersion);
         } else {
             logConnectType = "No available ip";
@@ -417,16 +420,16 @@ public class QCL_PrivacyUtil {
 
     public static int getIPConnectType(String s_ip) {
         if(TextUtils.isEmpty(s_ip))
-           return 0;
+           return QCL_IPInfoItem.UNKNOWN;
 
         if (QCL_QNAPCommonResource.checkIsLanIP(s_ip)) {
-            return 1;
+            return QCL_IPInfoItem.LANIP;
         }else if (QCL_QNAPCommonResource.checkIsDDNS(s_ip)) {
-            return 7;
+            return QCL_IPInfoItem.DDNS;
         }else if(s_ip.contains("127.0.0.1")) {
-            return 4;
+            return QCL_IPInfoItem.CloudLink;
         }
-        return 2;
+        return QCL_IPInfoItem.WANIP;
     }
 
     /**
@@ -439,16 +442,16 @@ public class QCL_PrivacyUtil {
 
         switch (cloudlinkStatus){
             case -1:
-                logConnectType = (cloudlinkVersion == 1)?"Cloudlink None":"V2 Cloudlink None";
+                logConnectType = (cloudlinkVersion == QCL_CloudLinkUtil.MyQNAPcloudLinkV1)?"Cloudlink None":"V2 Cloudlink None";
             break;
             case 0:
-                logConnectType = (cloudlinkVersion == 1)?"Cloudlink P2P":"V2 Cloudlink P2P";
+                logConnectType = (cloudlinkVersion == QCL_CloudLinkUtil.MyQNAPcloudLinkV1)?"Cloudlink P2P":"V2 Cloudlink P2P";
                 break;
             case 1:
-                logConnectType = (cloudlinkVersion == 1)?"Cloudlink Relay":"V2 Cloudlink Relay";
+                logConnectType = (cloudlinkVersion == QCL_CloudLinkUtil.MyQNAPcloudLinkV1)?"Cloudlink Relay":"V2 Cloudlink Relay";
                 break;
             case 2:
-                logConnectType = (cloudlinkVersion == 1)?"Cloudlink Lan":"V2 Cloudlink Lan";
+                logConnectType = (cloudlinkVersion == QCL_CloudLinkUtil.MyQNAPcloudLinkV1)?"Cloudlink Lan":"V2 Cloudlink Lan";
                 break;
 
             default:
@@ -477,17 +480,17 @@ public class QCL_PrivacyUtil {
      */
     public static String getConnectType(int connectType, int cloudlinkVersion) {
         String strConnectType;
-        if (connectType == 1) {
+        if (connectType == QCL_IPInfoItem.LANIP) {
             strConnectType = "Lan";
-        } else if (connectType == 2) {
+        } else if (connectType == QCL_IPInfoItem.WANIP) {
             strConnectType = "Wan";
-        } else if (connectType == 7) {
+        } else if (connectType == QCL_IPInfoItem.DDNS) {
             strConnectType = "DDNS";
-        } else if (connectType == 3) {
+        } else if (connectType == QCL_IPInfoItem.myQNAPcloud) {
             strConnectType = "myQNAPcloud";
-        } else if (connectType == 4
-                || connectType == 5) {
-            strConnectType = (cloudlinkVersion == 1)?"Cloudlink P2P":"V2 Cloudlink P2P";
+        } else if (connectType == QCL_IPInfoItem.CloudLink
+                || connectType == QCL_IPInfoItem.CloudLinkRetry) {
+            strConnectType = (cloudlinkVersion == QCL_CloudLinkUtil.MyQNAPcloudLinkV1)?"Cloudlink P2P":"V2 Cloudlink P2P";
         } else {
             strConnectType = "No available ip";
         }
@@ -517,106 +520,106 @@ public class QCL_PrivacyUtil {
     public static String getLoginErrorResultString(int errorCode) {
         String result;
         switch (errorCode) {
-            case 0:
+            case QCL_LoginResult.LOGIN_SUCCESS:
                 result = "";
                 break;
-            case 1:
+            case QCL_LoginResult.LOGIN_NO_NETWORK:
                 result = "No Network";
                 break;
-            case 3:
-            case 53:
+            case QCL_LoginResult.LOGIN_CONNECT_TO_SERVER_WRONG_USERNAME_OR_PASSWORD:
+            case QCL_LoginResult.LOGIN_USER_NOT_EXIST:
                 result = "Username Pwd Error";
                 break;
-            case 11:
-            case 73:
+            case QCL_LoginResult.LOGIN_NAS_FW_ERROR:
+            case QCL_LoginResult.LOGIN_ES_NAS_FW_ERROR:
                 result = "FW Error";
                 break;
-            case 13:
-            case 14:
-            case 17:
-            case 18:
-            case 20:
-            case 21:
-            case 23:
-            case 24:
-            case 32:
-            case 33:
-            case 51:
-            case 72:
-            case 82:
-            case 83:
-            case 84:
-            case 85:
-            case 101:
-            case 112:
-            case 113:
-            case 144:
-            case 145:
+            case QCL_LoginResult.LOGIN_FILE_STATION_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_FILE_STATION_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_PHOTO_STATION_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_PHOTO_STATION_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_MUSIC_STATION_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_MUSIC_STATION_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_WEB_SERVER_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_WEB_SERVER_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_VIDEO_STATION_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_VIDEO_STATION_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_QSYNC_STATION_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_MEDIALIB_NOT_ENABLE:
+            case QCL_LoginResult.LOGIN_QMAIL_AGENT_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_QMAIL_AGENT_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_DOWNLOAD_STATION_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_DOWNLOAD_STATION_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_QSYNC_STATION_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_STATION_NOT_ENABLE_ADMIN:
+            case QCL_LoginResult.LOGIN_STATION_NOT_ENABLE_NO_ADMIN:
+            case QCL_LoginResult.LOGIN_FILE_STATION_NOT_ENABLE:
+            case QCL_LoginResult.LOGIN_FILE_STATION_NOT_INSTALL:
                 result = "Station No Enable";
                 break;
-            case 15:
-            case 16:
-            case 19:
-            case 22:
-            case 34:
-            case 39:
-            case 40:
-            case 42:
-            case 114:
-            case 514:
+            case QCL_LoginResult.LOGIN_FILE_STATION_NO_PERMISSION:
+            case QCL_LoginResult.LOGIN_PHOTO_STATION_PERMISSION_DENY:
+            case QCL_LoginResult.LOGIN_PHOTO_STATION_NO_PERMISSION:
+            case QCL_LoginResult.LOGIN_MUSIC_STATION_NO_PERMISSION:
+            case QCL_LoginResult.LOGIN_VIDEO_STATION_NO_PERMISSION:
+            case QCL_LoginResult.LOGIN_QGENIE_GUEST_NO_PERMISSION:
+            case QCL_LoginResult.LOGIN_QMANAGER_NO_PERMISSION:
+            case QCL_LoginResult.LOGIN_DOWNLOAD_STATION_NO_PERMISSION:
+            case QCL_LoginResult.LOGIN_STATION_NO_PERMISSION:
+            case QCL_LoginResult.LOGIN_FILE_STATION_NO_PERMISSION_NOT_ADMIN:
                 result = "FS Permission Deny";
                 break;
-            case 25:
-            case 59:
-            case 61:
+            case QCL_LoginResult.LOGIN_NOT_SUPPORT_MAX_APPVERSION:
+            case QCL_LoginResult.LOGIN_APP_VERSION_NOT_COMPATIBLE_WITH_THE_FIRMWARE:
+            case QCL_LoginResult.LOGIN_NAS_FIRMWARE_NOT_COMPATIBLE_WITH_APP_VERSION:
                 result = "APP Version Error";
                 break;
-            case 35:
-            case 36:
-            case 37:
-            case 43:
-            case 81:
-            case 100:
-            case 115:
-            case 515:
+            case QCL_LoginResult.LOGIN_VIDEO_STATION_NOT_INSTALL:
+            case QCL_LoginResult.LOGIN_PHOTO_STATION_NOT_INSTALL:
+            case QCL_LoginResult.LOGIN_MUSIC_STATION_NOT_INSTALL:
+            case QCL_LoginResult.LOGIN_DOWNLOAD_STATION_NOT_INSTALL:
+            case QCL_LoginResult.LOGIN_QMAIL_AGENT_NOT_INSTALL:
+            case QCL_LoginResult.LOGIN_QSYNC_STATION_NOT_INSTALL:
+            case QCL_LoginResult.LOGIN_STATION_NOT_INSTALL:
+            case QCL_LoginResult.LOGIN_QSYNC_STATION_NOT_INSTALL_NO_ADMIN:
                 result = "Station No Install";
                 break;
-            case 41:
+            case QCL_LoginResult.LOGIN_CERTIFICATE_EXCEPTION:
                 result = "No Certificate";
                 break;
-            case 49:
-            case 86:
+            case QCL_LoginResult.LOGIN_NEED_TWO_STEP_VERIFICATION:
+            case QCL_LoginResult.LOGIN_CONFIRM_NEED_TWO_STEP_VERIFICATION:
                 result = "Need Two Step";
                 break;
-            case 52:
+            case QCL_LoginResult.LOGIN_NOT_QSYNC_USER:
                 result = "Not Qsync User";
                 break;
-            case 54:
+            case QCL_LoginResult.LOGIN_QSYNC_INIT_FAILURE:
                 result = "Qsync Init Fail";
                 break;
-            case 55:
+            case QCL_LoginResult.LOGIN_HOME_FOLDER_DISABLED:
                 result = "Home Folder Disable";
                 break;
-            case 56:
+            case QCL_LoginResult.LOGIN_QSYNC_DEVICE_BLOCKED:
                 result = "Qsync Device Blocked";
                 break;
-            case 57:
+            case QCL_LoginResult.LOGIN_QSYNC_DEVICE_WIPED:
                 result = "Qsync Device Wiped";
                 break;
-            case 58:
-            case 129:
+            case QCL_LoginResult.LOGIN_FORCE_HTTPS_REDIRECT:
+            case QCL_LoginResult.LOGIN_SSL_REDIRECT_ERROR:
                 result = "SSL Redirect";
                 break;
-            case 63:
-            case 87:
-            case 88:
-            case 89:
-            case 97:
-            case 98:
-            case 99:
+            case QCL_LoginResult.LOGIN_WAITING_STATION_ENABLE:
+            case QCL_LoginResult.LOGIN_VIDEO_STATION_INSTALLING:
+            case QCL_LoginResult.LOGIN_DOWNLOAD_STATION_INSTALLING:
+            case QCL_LoginResult.LOGIN_QMAIL_AGENT_INSTALLING:
+            case QCL_LoginResult.LOGIN_PHOTO_STATION_INSTALLING:
+            case QCL_LoginResult.LOGIN_MUSIC_STATION_INSTALLING:
+            case QCL_LoginResult.LOGIN_QSYNC_STATION_INSTALLING:
                 result = "Station Is Installing";
                 break;
-            case 130:
+            case QCL_LoginResult.LOGIN_VOLUME_READ_DELETABLE:
                 result = "Volume Read Deletable";
                 break;
             default:
